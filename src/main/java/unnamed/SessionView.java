@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.awt.image.*;
+import java.beans.*;
+import java.io.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+
+public interface SessionView
+{
+    void refreshState();
+    void onDataChanged(String key);
+    void onRenamed(String query, String results);
+    void showSession(String key);
+}
