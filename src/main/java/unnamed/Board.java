@@ -12,6 +12,10 @@ import javax.swing.*;
 
 public class Board extends JComponent
 {
+    /** SKELETON (being written). The view's paint hooks are called around the items. */
+    public Board( BoardView view ) { }
+    /** The items of the next commit fade in over this time. */
+    public void setTransitionTime( int ms ) { }
     public void setRenderer(BoardRenderer p0) { }
     public void setAnimated(boolean p0) { }
     public void setImageObserver(ImageObserver p0) { }

@@ -26,6 +26,10 @@ public class WheelScroller implements MouseWheelListener
 
     public void mouseWheelMoved( MouseWheelEvent event )
     {
+        if( !bar.isEnabled() )
+        {
+            return;
+        }
         bar.setValue( bar.getValue() + event.getWheelRotation() * bar.getUnitIncrement() );
         if( board != null )
         {
