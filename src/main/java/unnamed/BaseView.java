@@ -1,17 +1,14 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/** The base of the program's views: the shell that hosts the view and the context it works in. */
 public class BaseView
 {
-    public BaseView() { }
     protected AppContext context;
+    protected ViewHost shell;
+
+    public BaseView( ViewHost shell, AppContext context )
+    {
+        this.shell = shell;
+        this.context = context;
+    }
 }

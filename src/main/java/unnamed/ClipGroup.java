@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/**
+ * A group of board items: its position is their origin, and its clip, when a motion set one,
+ * bounds where they are painted and hit. It paints nothing itself.
+ */
 public class ClipGroup extends BoardItem
 {
-
+    public ClipGroup( int layer, String name )
+    {
+        super( layer, name );
+    }
 }

@@ -1,16 +1,25 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/** A task to run once after a delay, given to AppContext.schedule. */
 public class DelayedTask
 {
-    public DelayedTask(int p0, Runnable p1) { }
+    private final int delay;
+    private final Runnable task;
+
+    public DelayedTask( int delay, Runnable task )
+    {
+        this.delay = delay;
+        this.task = task;
+    }
+
+    /** The delay in milliseconds. */
+    public int getDelay()
+    {
+        return delay;
+    }
+
+    public Runnable getTask()
+    {
+        return task;
+    }
 }

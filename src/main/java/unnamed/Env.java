@@ -1,20 +1,33 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
+import java.awt.Frame;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeSupport;
 
+/** The program's environment: the debug switch, environment events and the log. */
 public class Env
 {
-    public static PropertyChangeSupport events;
-    public static boolean debug;
-    public static void setFrameSize(Frame p0, int p1, int p2) { }
-    public static void log(String p0) { }
-    public static Point getScreenPoint(MouseEvent p0) { return null; }
+    public static boolean debug = Boolean.getBoolean( "debug" );
+
+    /** Environment changes; the main window relays its screen configuration here. */
+    public static final PropertyChangeSupport events = new PropertyChangeSupport( Env.class );
+
+    /** Gives the frame the size that leaves w x h inside its insets. */
+    public static void setFrameSize( Frame frame, int w, int h )
+    {
+        Insets insets = frame.getInsets();
+        frame.setSize( w + insets.left + insets.right, h + insets.top + insets.bottom );
+    }
+
+    public static void log( String message )
+    {
+        System.out.println( message );
+    }
+
+    public static Point getScreenPoint( MouseEvent event )
+    {
+        return event.getLocationOnScreen();
+    }
 }

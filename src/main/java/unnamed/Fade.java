@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/**
+ * A motion that changes the alpha only.
+ */
 public class Fade extends Motion
 {
-    public Fade(int p0, int p1, boolean p2) { }
+    public Fade( int time, int alpha, boolean remove )
+    {
+        super( time, 0, 0, alpha, remove );
+        moves = false;
+    }
 }

@@ -1,17 +1,13 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
+import java.util.Hashtable;
 
+/** A view that sees the context's path requests before the shell does. */
 public interface LoadListener
 {
-    boolean onLoadRequest(String url, AppContext context, ViewHost host, LoadEvent event, Hashtable params);
-    void logEvent(LoadEvent event);
+    /** Offers a path request; true takes it, so the shell does not open it. */
+    boolean onLoadRequest( String url, AppContext context, ViewHost host, LoadEvent event, Hashtable params );
+
+    /** Hears of every request once it has been handled. */
+    void logEvent( LoadEvent event );
 }

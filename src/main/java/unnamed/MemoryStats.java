@@ -1,16 +1,14 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/** The memory figures shown in the debug details. */
 public class MemoryStats
 {
-    public static String describe() { return null; }
+    /** The memory in use and the maximum, in MB. */
+    public static String describe()
+    {
+        Runtime runtime = Runtime.getRuntime();
+        long used = ( runtime.totalMemory() - runtime.freeMemory() ) / ( 1024 * 1024 );
+        long max = runtime.maxMemory() / ( 1024 * 1024 );
+        return used + " MB used of " + max + " MB";
+    }
 }

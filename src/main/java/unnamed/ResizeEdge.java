@@ -1,16 +1,13 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/**
+ * An invisible strip that is hit: it paints nothing and sends its command.
+ */
 public class ResizeEdge extends BoardItem
 {
-    public ResizeEdge(int p0, String p1, ImageRef p2, ImageRef p3, boolean p4, String p5) { }
+    public ResizeEdge( int layer, String name, ImageRef image, ImageRef hoverImage, boolean p4, String command )
+    {
+        super( layer, name );
+        setActionCommand( command );
+    }
 }

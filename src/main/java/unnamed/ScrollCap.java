@@ -1,17 +1,42 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
+import java.awt.Component;
+import javax.swing.JScrollBar;
 
+/**
+ * Holds a Swing component (a scroll bar) as a child of the board, kept on the cap's rectangle and
+ * hidden while the cap is hidden.
+ */
 public class ScrollCap extends BoardItem
 {
-    public ScrollCap(int p0, Board p1, String p2, int p3, int p4, Component p5) { }
-    public JScrollBar getComponent() { return null; }
+    private final Board board;
+    private final Component component;
+
+    public ScrollCap( int layer, Board board, String name, int width, int height, Component component )
+    {
+        super( layer, name );
+        this.board = board;
+        this.component = component;
+        this.width = width;
+        this.height = height;
+        component.setVisible( false );
+        board.add( component );
+    }
+
+    public JScrollBar getComponent()
+    {
+        return (JScrollBar)component;
+    }
+
+    protected void beforePaint( boolean shown )
+    {
+        // Both are no-ops when nothing changed.
+        component.setBounds( getBounds() );
+        component.setVisible( shown );
+    }
+
+    protected void onRemoved()
+    {
+        board.remove( component );
+    }
 }

@@ -1,19 +1,17 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-
+/** What the store and the shell call on the views. */
 public interface SessionView
 {
+    /** The store has been (re)loaded. */
     void refreshState();
-    void onDataChanged(String key);
-    void onRenamed(String query, String results);
-    void showSession(String key);
+
+    /** The entries of this session have changed; null for any session. */
+    void onDataChanged( String key );
+
+    /** Delivers the results of a search, as markup. */
+    void onRenamed( String query, String results );
+
+    /** Shows this session. */
+    void showSession( String key );
 }

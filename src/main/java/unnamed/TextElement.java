@@ -1,17 +1,46 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
+import java.awt.Color;
 
+/**
+ * One run of text of a TextView: plain text, a link's text (with its href) or a line break ("\n").
+ */
 public class TextElement
 {
-    public String getHref() { return null; }
-    public void setStyle(Style p0, Color p1, Style p2) { }
+    private final String text;
+    private final String href;
+    private Style style;
+    private Style hoverStyle;
+    private Color color;
+
+    public TextElement( String text, String href )
+    {
+        this.text = text;
+        this.href = href;
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
+    /** The link target, null outside links. */
+    public String getHref()
+    {
+        return href;
+    }
+
+    /** Keeps the style; the element is painted in the given colour from now on. */
+    public void setStyle( Style style, Color color, Style hoverStyle )
+    {
+        this.style = style;
+        this.color = color;
+        this.hoverStyle = hoverStyle;
+    }
+
+    /** The colour given by setStyle, null if none. */
+    Color getColor()
+    {
+        return color;
+    }
 }

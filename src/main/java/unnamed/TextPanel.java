@@ -1,20 +1,64 @@
 package unnamed;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.awt.image.*;
-import java.beans.*;
-import java.io.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
+/**
+ * Shows a TextView in its rectangle, inset px in.
+ */
 public class TextPanel extends BoardItem
 {
-    public TextPanel(int p0, AppContext p1, Board p2, String p3, int p4, int p5, boolean p6, int p7, int p8, boolean p9) { }
-    public TextView getView() { return null; }
-    public void setSelectable(boolean p0) { }
-    public void setPanelSize(int p0, int p1) { }
-    public void clearText() { }
+    private final Board board;
+    private final TextView view = new TextView();
+    private final int inset;
+    private boolean selectable;
+
+    public TextPanel( int layer, AppContext context, Board board, String name, int w, int h, boolean p6, int inset, int p8, boolean p9 )
+    {
+        super( layer, name );
+        this.board = board;
+        this.inset = inset;
+        setPanelSize( w, h );
+    }
+
+    public TextView getView()
+    {
+        return view;
+    }
+
+    public void setSelectable( boolean selectable )
+    {
+        this.selectable = selectable;
+    }
+
+    /** Sets the panel's size and the view's, inset on each side. */
+    public void setPanelSize( int w, int h )
+    {
+        width = w;
+        height = h;
+        view.setViewSize( w - 2 * inset, h - 2 * inset );
+    }
+
+    /** Replaces the view's text with the markup. */
+    public void setText( String markup )
+    {
+        view.append( markup, false, false );
+        clearText();
+        view.append( markup, false, false );
+    }
+
+    /** Clears the view's text and repaints the board (a repaint comes later, after any append). */
+    public void clearText()
+    {
+        view.clear();
+        if( board != null )
+        {
+            board.repaint();
+        }
+    }
+
+    protected void paintItem( Graphics2D g, Rectangle r )
+    {
+        view.paint( g, r.x + inset, r.y + inset );
+    }
 }
