@@ -389,6 +389,7 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
     {
         if( !animated )
         {
+            timer.stop();
             long now = System.currentTimeMillis();
             for( Iterator iterator = new ArrayList( items ).iterator(); iterator.hasNext(); )
             {

@@ -26,7 +26,8 @@ public class BoardItem
     private double x;
     private double y;
     private int alpha = 255;
-    private int motionAlpha = 255;
+    // An item that no motion has placed yet is not shown.
+    private int motionAlpha = 0;
     private Rectangle clip;
     private LinkedList motions = new LinkedList();
     private Motion lastMotion;

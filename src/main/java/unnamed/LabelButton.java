@@ -37,7 +37,7 @@ public class LabelButton extends BoardItem
         this.font = TextView.font( false, false, fontSize );
         this.textColour = textColour;
         this.shadowColour = shadowColour;
-        FontRenderContext frc = new FontRenderContext( null, true, true );
+        FontRenderContext frc = new FontRenderContext( null, false, false );
         this.width = (int)Math.ceil( font.getStringBounds( label, frc ).getWidth() ) + 2 * padding + 8;
         this.height = height;
         setActionCommand( command );

@@ -17,7 +17,7 @@ import javax.swing.JScrollBar;
  */
 public class TextView
 {
-    private static final FontRenderContext FRC = new FontRenderContext( null, true, true );
+    private static final FontRenderContext FRC = new FontRenderContext( null, false, false );
 
     public WheelScroller scroller;
     public BoardRenderer renderer;

@@ -13,7 +13,7 @@ import java.awt.font.LineMetrics;
  */
 public class Ticker extends BoardItem
 {
-    private static final FontRenderContext FRC = new FontRenderContext( null, true, true );
+    private static final FontRenderContext FRC = new FontRenderContext( null, false, false );
 
     private final Font font;
     private final Color colour;
