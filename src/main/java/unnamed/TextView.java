@@ -27,10 +27,7 @@ public class TextView
     private final List fragments = new ArrayList();
     private Font font = font( false, false, 12 );
     private Color textColor;
-    private Frame owner;
-    private boolean editable;
-    private boolean caretVisible;
-    private boolean autoScroll;
+    private boolean dirty;
     private int viewWidth;
     private int viewHeight;
     private int lineHeight;
@@ -54,24 +51,22 @@ public class TextView
         renderer = new BoardRenderer();
     }
 
+    // The view is read-only, has no caret, opens no window of its own and scrolls only by its bar.
+
     public void setOwner( Frame owner )
     {
-        this.owner = owner;
     }
 
     public void setEditable( boolean editable )
     {
-        this.editable = editable;
     }
 
     public void setCaretVisible( boolean caretVisible )
     {
-        this.caretVisible = caretVisible;
     }
 
     public void setAutoScroll( boolean autoScroll )
     {
-        this.autoScroll = autoScroll;
     }
 
     public void setTextColor( Color textColor )
@@ -82,9 +77,9 @@ public class TextView
     /** The width the text wraps to (0: no wrapping) and the visible height. */
     public void setViewSize( int width, int height )
     {
+        dirty |= viewWidth != width || viewHeight != height;
         viewWidth = width;
         viewHeight = height;
-        updateLayout( true, false );
     }
 
     public int getContentHeight()
@@ -96,17 +91,13 @@ public class TextView
     {
         elements.clear();
         bar.setValue( 0 );
-        updateLayout( true, false );
+        dirty = true;
     }
 
     public void append( String markup, boolean p1, boolean p2 )
     {
         elements.addAll( Markup.parse( markup ));
-        updateLayout( true, false );
-        if( autoScroll )
-        {
-            bar.setValue( bar.getMaximum() - bar.getVisibleAmount() );
-        }
+        dirty = true;
     }
 
     /** Inserts at the caret, which is the end. */
@@ -134,10 +125,12 @@ public class TextView
 
     /**
      * Wraps the words to the view's width (a word longer than a line is broken) and sets the
-     * content height and the bar.
+     * content height and the bar. Changes to the text or the size lay the view out when it next
+     * paints, so the height's property change reaches its listeners after their own updates.
      */
     public void updateLayout( boolean force, boolean debug )
     {
+        dirty = false;
         LineMetrics metrics = font.getLineMetrics( "Xg", FRC );
         lineHeight = (int)Math.ceil( metrics.getHeight() );
         ascent = metrics.getAscent();
@@ -221,6 +214,10 @@ public class TextView
      */
     public void paint( Graphics2D g, int x, int y )
     {
+        if( dirty )
+        {
+            updateLayout( true, false );
+        }
         Graphics2D g2 = (Graphics2D)g.create();
         g2.clipRect( x, y, viewWidth, viewHeight );
         g2.setFont( font );
