@@ -363,12 +363,12 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
                 itemGraphics.clip( clip );
             }
             item.paintItem( itemGraphics, bounds );
-            itemGraphics.dispose();
             if( debug )
             {
-                g.setColor( Color.RED );
-                g.drawRect( bounds.x, bounds.y, bounds.width, bounds.height );
+                itemGraphics.setColor( Color.RED );
+                itemGraphics.drawRect( bounds.x, bounds.y, bounds.width, bounds.height );
             }
+            itemGraphics.dispose();
         }
         if( view != null )
         {

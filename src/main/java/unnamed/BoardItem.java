@@ -36,7 +36,6 @@ public class BoardItem
     private Object command;
     private List handlers = new ArrayList();
     private boolean rightClick;
-    private boolean bordered = true;
 
     Board board;
     boolean live;
@@ -307,9 +306,11 @@ public class BoardItem
         this.rightClick = rightClick;
     }
 
+    /**
+     * Items draw no border of their own.
+     */
     public void setBordered( boolean bordered )
     {
-        this.bordered = bordered;
     }
 
     public void setText( String text )

@@ -331,14 +331,13 @@ public class SessionStore
         save();
     }
 
-    /** Moves the moved entries (Entry objects or names) just before the anchor's pin; saves. */
+    /** Moves the moved entries just before the anchor's pin; saves. */
     public void moveEntries( List moved, String anchorName )
     {
         List names = new ArrayList();
         for( Iterator i = moved.iterator(); i.hasNext(); )
         {
-            Object item = i.next();
-            names.add( item instanceof Entry ? ((Entry)item).name : item );
+            names.add( ((Entry)i.next()).name );
         }
         List rest = new ArrayList( pins );
         rest.removeAll( names );
