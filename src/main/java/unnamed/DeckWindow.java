@@ -1041,7 +1041,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 {
                     // Tiles advance y only when a row wraps, so a header that follows an
                     // unfinished tile row first skips that row's height.
-                    if( currentColumn > 0 && currentRow > 0 )
+                    if( currentRow > 0 )
                     {
                         currentColumn += itemHeight;
                     }
@@ -2400,9 +2400,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             if( move && savedEntries != null && savedEntries.length > dragIndex && dragIndex >= 0 && !Arrays.equals(savedEntries, entries) )
             {
                 // The host is told only on drop, and only when the order really changed. The entry
-                // that originally sat in the drop slot is the anchor. This block also runs after
-                // the early return when entries is null.
-                host.moveEntries( filtered, savedEntries[ dragIndex ].name );
+                // that now follows the moved ones is the anchor, none when they end the list. This
+                // block also runs after the early return when entries is null.
+                int anchor = dragIndex + filtered.size();
+                host.moveEntries( filtered, anchor < entries.length ? entries[ anchor ].name : null );
                 savedEntries = null;
             }
         }

@@ -331,7 +331,7 @@ public class SessionStore
         save();
     }
 
-    /** Moves the moved entries just before the anchor's pin; saves. */
+    /** Moves the moved entries just before the anchor's pin (none: the order stays); saves. */
     public void moveEntries( List moved, String anchorName )
     {
         List names = new ArrayList();
