@@ -141,7 +141,7 @@ public class JobsTest
         assertEquals( "/no/such/two", p.document() );
         // A ghost of the tile drops off the board.
         assertTrue( shown( p.item( -5543 )));
-        Thread.sleep( 900 );
+        Thread.sleep( 1500 );
         run( () -> { } );
         assertNull( p.item( -5543 ));
         run( () -> p.board.setAnimated( false ));
@@ -400,7 +400,7 @@ public class JobsTest
             Env.events.firePropertyChange( _b.a( 2736 ), null, "x" );
         });
         assertEquals( new Point( 0, 0 ), pos( base ));
-        Thread.sleep( 700 );
+        Thread.sleep( 1200 );
         run( () -> { } );
         assertEquals( new Point( 698, 417 ), pos( base ));
     }

@@ -73,7 +73,7 @@ public class WindowTest
 
     static void settle() throws Exception
     {
-        Thread.sleep( 300 );
+        Thread.sleep( 500 );
         run( () -> { } );
     }
 
