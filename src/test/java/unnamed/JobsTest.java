@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** One test for each job of JOBS.md (window mode: WindowTest), through the deck as the program joins it. */
+/** One test for each job of JOBS.md (window mode, jobs 2 and 19: WindowTest), through the deck as the program joins it. */
 public class JobsTest
 {
     /** Three sessions more: six tabs, which fit a panel 474 wide. */
@@ -403,16 +403,6 @@ public class JobsTest
         Thread.sleep( 1200 );
         run( () -> { } );
         assertEquals( new Point( 698, 417 ), pos( base ));
-    }
-
-    @Test
-    public void job19LoadRequests() throws Exception
-    {
-        Program p = new Program();
-        String out = log( () -> run( () -> p.context.openPath( SEP + "two", false, false, true )));
-        assertEquals( "/no/such/two", p.document() );
-        int asked = out.indexOf( _b.a( -6914 ) + SEP + "two" ), opened = out.indexOf( "/no/such/two" );
-        assertTrue( out, asked >= 0 && asked < opened && opened < out.indexOf( _b.a( -6927 )));
     }
 
     @Test
