@@ -34,7 +34,6 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
 {
     private final BoardView view;
     private BoardRenderer renderer = new BoardRenderer();
-    private ImageObserver imageObserver;
     private boolean animated;
     private boolean interactive;
     private boolean debug;
@@ -75,14 +74,11 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
         return renderer.getPalette();
     }
 
+    /**
+     * The placeholder images are always complete, so the observer is never told of one.
+     */
     public void setImageObserver( ImageObserver observer )
     {
-        imageObserver = observer;
-    }
-
-    public ImageObserver getImageObserver()
-    {
-        return imageObserver != null ? imageObserver : this;
     }
 
     /**

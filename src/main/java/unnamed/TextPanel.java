@@ -11,7 +11,6 @@ public class TextPanel extends BoardItem
     private final Board board;
     private final TextView view = new TextView();
     private final int inset;
-    private boolean selectable;
 
     public TextPanel( int layer, AppContext context, Board board, String name, int w, int h, boolean p6, int inset, int p8, boolean p9 )
     {
@@ -26,9 +25,11 @@ public class TextPanel extends BoardItem
         return view;
     }
 
+    /**
+     * The panel's text is not selectable either way.
+     */
     public void setSelectable( boolean selectable )
     {
-        this.selectable = selectable;
     }
 
     /** Sets the panel's size and the view's, inset on each side. */
@@ -42,12 +43,11 @@ public class TextPanel extends BoardItem
     /** Replaces the view's text with the markup. */
     public void setText( String markup )
     {
-        view.append( markup, false, false );
         clearText();
         view.append( markup, false, false );
     }
 
-    /** Clears the view's text and repaints the board (a repaint comes later, after any append). */
+    /** Clears the view's text and repaints the board. */
     public void clearText()
     {
         view.clear();

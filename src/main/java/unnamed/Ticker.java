@@ -20,7 +20,6 @@ public class Ticker extends BoardItem
     private final Color background;
     private String text;
     private float ascent;
-    private int spacing;
     private int displayTime;
     private int fadeTime;
     private int repeat;
@@ -35,9 +34,11 @@ public class Ticker extends BoardItem
         measure( text );
     }
 
+    /**
+     * The ticker shows one line, so there is no spacing to keep.
+     */
     public void setSpacing( int spacing )
     {
-        this.spacing = spacing;
     }
 
     public void setDisplayTime( int displayTime )
