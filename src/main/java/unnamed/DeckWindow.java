@@ -2403,7 +2403,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 // that now follows the moved ones is the anchor, none when they end the list. This
                 // block also runs after the early return when entries is null.
                 int anchor = dragIndex + filtered.size();
-                host.moveEntries( filtered, anchor < entries.length ? entries[ anchor ].name : null );
+                host.moveEntries( filtered, entries != null && anchor < entries.length ? entries[ anchor ].name : null );
                 savedEntries = null;
             }
         }
