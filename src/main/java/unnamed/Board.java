@@ -451,43 +451,40 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
                     event.getXOnScreen(), event.getYOnScreen(), event.getClickCount(), event.isPopupTrigger(), event.getButton() );
         }
         copy.setSource( item );
-        for( Iterator iterator = new ArrayList( item.getHandlers() ).iterator(); iterator.hasNext(); )
+        Object handler = item.getHandler();
+        if( handler instanceof MouseListener )
         {
-            Object handler = iterator.next();
-            if( handler instanceof MouseListener )
+            MouseListener listener = (MouseListener)handler;
+            switch( id )
             {
-                MouseListener listener = (MouseListener)handler;
-                switch( id )
-                {
-                    case MouseEvent.MOUSE_PRESSED:
-                        listener.mousePressed( copy );
-                        break;
-                    case MouseEvent.MOUSE_RELEASED:
-                        listener.mouseReleased( copy );
-                        break;
-                    case MouseEvent.MOUSE_ENTERED:
-                        listener.mouseEntered( copy );
-                        break;
-                    case MouseEvent.MOUSE_EXITED:
-                        listener.mouseExited( copy );
-                        break;
-                }
+                case MouseEvent.MOUSE_PRESSED:
+                    listener.mousePressed( copy );
+                    break;
+                case MouseEvent.MOUSE_RELEASED:
+                    listener.mouseReleased( copy );
+                    break;
+                case MouseEvent.MOUSE_ENTERED:
+                    listener.mouseEntered( copy );
+                    break;
+                case MouseEvent.MOUSE_EXITED:
+                    listener.mouseExited( copy );
+                    break;
             }
-            if( handler instanceof MouseMotionListener )
+        }
+        if( handler instanceof MouseMotionListener )
+        {
+            if( id == MouseEvent.MOUSE_DRAGGED )
             {
-                if( id == MouseEvent.MOUSE_DRAGGED )
-                {
-                    ((MouseMotionListener)handler).mouseDragged( copy );
-                }
-                else if( id == MouseEvent.MOUSE_MOVED )
-                {
-                    ((MouseMotionListener)handler).mouseMoved( copy );
-                }
+                ((MouseMotionListener)handler).mouseDragged( copy );
             }
-            if( handler instanceof MouseWheelListener && id == MouseEvent.MOUSE_WHEEL )
+            else if( id == MouseEvent.MOUSE_MOVED )
             {
-                ((MouseWheelListener)handler).mouseWheelMoved( (MouseWheelEvent)copy );
+                ((MouseMotionListener)handler).mouseMoved( copy );
             }
+        }
+        if( handler instanceof MouseWheelListener && id == MouseEvent.MOUSE_WHEEL )
+        {
+            ((MouseWheelListener)handler).mouseWheelMoved( (MouseWheelEvent)copy );
         }
     }
 
@@ -601,23 +598,11 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
         for( int i = order.size() - 1; i >= 0; i -- )
         {
             BoardItem item = (BoardItem)order.get( i );
-            if( isHit( item, event.getX(), event.getY() ) && hasWheelHandler( item ))
+            if( isHit( item, event.getX(), event.getY() ) && item.getHandler() instanceof MouseWheelListener )
             {
                 deliver( item, event, MouseEvent.MOUSE_WHEEL );
                 return;
             }
         }
-    }
-
-    private boolean hasWheelHandler( BoardItem item )
-    {
-        for( Iterator iterator = item.getHandlers().iterator(); iterator.hasNext(); )
-        {
-            if( iterator.next() instanceof MouseWheelListener )
-            {
-                return true;
-            }
-        }
-        return false;
     }
 }

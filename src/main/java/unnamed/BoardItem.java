@@ -4,7 +4,6 @@ import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +11,7 @@ import java.util.Set;
 
 /**
  * Something on a board: it has a name, a layer and a group, a position relative to its group that
- * its motions change, a motion alpha apart from its own alpha, and the mouse handlers and action
+ * its motions change, a motion alpha apart from its own alpha, and the mouse handler and action
  * command through which the board makes it interactive.
  */
 public class BoardItem
@@ -34,7 +33,7 @@ public class BoardItem
     private Cursor cursor;
     private Cursor pressedCursor;
     private Object command;
-    private List handlers = new ArrayList();
+    private EventListener handler;
     private boolean rightClick;
 
     Board board;
@@ -273,20 +272,20 @@ public class BoardItem
     }
 
     /**
-     * Takes any listener; the board delivers to it whichever of MouseListener, MouseMotionListener
-     * and MouseWheelListener it implements.
+     * Sets the item's mouse handler: any listener, which the board gives whichever of the mouse,
+     * motion and wheel events it listens to. Null leaves the handler as it was.
      */
     public void addMouseHandler( EventListener handler )
     {
         if( handler != null )
         {
-            handlers.add( handler );
+            this.handler = handler;
         }
     }
 
-    List getHandlers()
+    EventListener getHandler()
     {
-        return handlers;
+        return handler;
     }
 
     public void collectImages( Set images )
@@ -372,10 +371,10 @@ public class BoardItem
         return board != null && board.getPressedItem() == this;
     }
 
-    /** True when the item has an action command or mouse handlers. */
+    /** True when the item has an action command or a mouse handler. */
     protected boolean isInteractive()
     {
-        return command != null || !handlers.isEmpty();
+        return command != null || handler != null;
     }
 
     /** The board the item was added to, null before. */
