@@ -20,7 +20,6 @@ public class LabelButton extends BoardItem
     private final String label;
     private final Font font;
     private final Color textColour;
-    private final Color shadowColour;
 
     /** Keeps the context the buttons load their images from. */
     public static void init( AppContext appContext )
@@ -36,7 +35,6 @@ public class LabelButton extends BoardItem
         this.label = label;
         this.font = TextView.font( false, false, fontSize );
         this.textColour = textColour;
-        this.shadowColour = shadowColour;
         FontRenderContext frc = new FontRenderContext( null, false, false );
         this.width = (int)Math.ceil( font.getStringBounds( label, frc ).getWidth() ) + 2 * padding + 8;
         this.height = height;
@@ -55,11 +53,6 @@ public class LabelButton extends BoardItem
         FontMetrics metrics = g.getFontMetrics();
         int x = r.x + ( r.width - metrics.stringWidth( label )) / 2;
         int y = r.y + ( r.height - metrics.getHeight() ) / 2 + metrics.getAscent();
-        if( shadowColour != null )
-        {
-            g.setColor( shadowColour );
-            g.drawString( label, x + 1, y + 1 );
-        }
         g.setColor( textColour );
         g.drawString( label, x, y );
     }

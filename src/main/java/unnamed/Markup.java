@@ -45,7 +45,7 @@ public class Markup
             int start = tag.indexOf( "href=\"" );
             int close = start > 0 ? tag.indexOf( '"', start + 6 ) : -1;
             boolean link = tag.startsWith( "a " ) && close > 0;
-            boolean br = tag.equals( "br" ) || tag.equals( "br/" ) || tag.equals( "br /" );
+            boolean br = tag.equals( "br" );
             if( link || br || tag.equals( "/a" ))
             {
                 flush( elements, text, href );

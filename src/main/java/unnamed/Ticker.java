@@ -17,7 +17,6 @@ public class Ticker extends BoardItem
 
     private final Font font;
     private final Color colour;
-    private final Color background;
     private String text;
     private float ascent;
     private int displayTime;
@@ -30,7 +29,6 @@ public class Ticker extends BoardItem
         super( layer, name );
         this.font = TextView.font( false, false, fontSize );
         this.colour = colour;
-        this.background = background;
         measure( text );
     }
 
@@ -71,11 +69,6 @@ public class Ticker extends BoardItem
 
     protected void paintItem( Graphics2D g, Rectangle r )
     {
-        if( background != null )
-        {
-            g.setColor( background );
-            g.fillRect( r.x, r.y, r.width, r.height );
-        }
         float alpha = 1;
         if( isAnimating() )
         {
