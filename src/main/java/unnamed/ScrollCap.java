@@ -5,7 +5,8 @@ import javax.swing.JScrollBar;
 
 /**
  * Holds a Swing component (a scroll bar) as a child of the board, kept on the cap's rectangle and
- * hidden while the cap is hidden.
+ * hidden while the cap is hidden. A later cap's component is put in front, as a later item paints
+ * over an earlier one.
  */
 public class ScrollCap extends BoardItem
 {
@@ -20,7 +21,7 @@ public class ScrollCap extends BoardItem
         this.width = width;
         this.height = height;
         component.setVisible( false );
-        board.add( component );
+        board.add( component, 0 );
     }
 
     public JScrollBar getComponent()

@@ -2,9 +2,12 @@ package unnamed;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
 
 /**
- * Shows a TextView in its rectangle, inset px in.
+ * Shows a TextView in its rectangle, inset px in from its sides, and repaints the board when the
+ * view's scroll bar moves.
  */
 public class TextPanel extends BoardItem
 {
@@ -18,6 +21,13 @@ public class TextPanel extends BoardItem
         this.board = board;
         this.inset = inset;
         setPanelSize( w, h );
+        view.scroller.getBar().addAdjustmentListener( new AdjustmentListener()
+        {
+            public void adjustmentValueChanged( AdjustmentEvent event )
+            {
+                board.repaint();
+            }
+        });
     }
 
     public TextView getView()
@@ -32,12 +42,12 @@ public class TextPanel extends BoardItem
     {
     }
 
-    /** Sets the panel's size and the view's, inset on each side. */
+    /** Sets the panel's size and the view's: the panel's height, the width inset on each side. */
     public void setPanelSize( int w, int h )
     {
         width = w;
         height = h;
-        view.setViewSize( w - 2 * inset, h - 2 * inset );
+        view.setViewSize( w - 2 * inset, h );
     }
 
     /** Replaces the view's text with the markup. */
@@ -59,6 +69,6 @@ public class TextPanel extends BoardItem
 
     protected void paintItem( Graphics2D g, Rectangle r )
     {
-        view.paint( g, r.x + inset, r.y + inset );
+        view.paint( g, r.x + inset, r.y );
     }
 }

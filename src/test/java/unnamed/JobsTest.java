@@ -12,7 +12,13 @@ import java.awt.geom.Point2D;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollBar;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -330,6 +336,22 @@ public class JobsTest
         p.click( p.tab( "long" ));
         p.paint();
         assertTrue( shown( p.item( -5173 )) && shown( p.item( -5159 )));
+        JScrollBar bar = ((ScrollCap)p.item( -5159 )).getComponent();
+        assertTrue( p.board.getComponentZOrder( ((ScrollCap)p.item( -5846 )).getComponent() ) < p.board.getComponentZOrder( bar ));
+        // The text follows its bar: moving it repaints the board.
+        List<Object> dirty = new ArrayList<>();
+        run( () -> {
+            RepaintManager.setCurrentManager( new RepaintManager()
+            {
+                public void addDirtyRegion( JComponent c, int x, int y, int w, int h )
+                {
+                    dirty.add( c );
+                }
+            });
+            bar.setValue( 30 );
+            RepaintManager.setCurrentManager( null );
+        });
+        assertTrue( dirty.contains( p.board ));
     }
 
     @Test
@@ -343,6 +365,9 @@ public class JobsTest
         p.hover( p.tile( "ga", "two" ), 0 );
         assertEquals( title, text( info ));
         assertFalse( shown( ticker ));
+        p.paint();
+        JScrollBar line = ((TextPanel)info).getView().scroller.getBar();
+        assertEquals( line.getMaximum(), line.getVisibleAmount() );     // the whole line shows
         run( () -> p.deck.postProcessKeyEvent( new KeyEvent( p.board, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK,
                 KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED )));
         assertEquals( _b.a( -6825 ) + _b.a( -6811 ) + "/no/such/two", text( info ));
