@@ -198,6 +198,7 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
         if( hoverItem == item )
         {
             hoverItem = null;
+            deliver( item, new MouseEvent( this, MouseEvent.MOUSE_EXITED, System.currentTimeMillis(), 0, 0, 0, 0, false ), MouseEvent.MOUSE_EXITED );
         }
         if( pressedItem == item )
         {
@@ -542,8 +543,9 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
     }
 
     /**
-     * A release on the item pressed, less than 4 px from the press, fires its action with the
-     * release's modifiers.
+     * A release on the item pressed, less than 4 px from the press on the board and on the screen
+     * (a drag that moves the window keeps the board point), fires its action with the release's
+     * modifiers.
      */
     public void mouseReleased( MouseEvent event )
     {
@@ -553,7 +555,8 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
         {
             deliver( item, event, MouseEvent.MOUSE_RELEASED );
             item.setRightClick( event.isPopupTrigger() );
-            boolean still = event.getPoint().distance( pressEvent.getPoint() ) < 4;
+            boolean still = event.getPoint().distance( pressEvent.getPoint() ) < 4
+                    && event.getLocationOnScreen().distance( pressEvent.getLocationOnScreen() ) < 4;
             if( still && item.live && item.getActionCommand() != null && item.getHitBounds().contains( event.getPoint() ))
             {
                 ActionEvent action = new ActionEvent( item, ActionEvent.ACTION_PERFORMED, item.getActionCommand().toString(), event.getModifiers() );

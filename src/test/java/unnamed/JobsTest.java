@@ -377,6 +377,10 @@ public class JobsTest
         p.hover( p.item( -6887 ), 0 );
         assertEquals( "", text( info ));
         assertTrue( shown( ticker ));
+        p.hover( p.tile( "ga", "two" ), 0 );
+        p.click( p.tile( "ga", "two" ), RIGHT );            // the search removes the tile under the pointer
+        assertEquals( "", text( info ));
+        assertTrue( shown( ticker ));
     }
 
     @Test

@@ -88,13 +88,14 @@ public class WindowTest
                 MouseEvent.BUTTON1 )));
     }
 
-    /** Presses the item, drags it by (dx, dy) and releases it. */
+    /** Presses the item, drags it by (dx, dy) and releases it where the moved window brings the pointer: the press's board point. */
     void drag( BoardItem item, int dx, int dy ) throws Exception
     {
         Point at = centre( item );
         mouse( MouseEvent.MOUSE_PRESSED, at, 1 );
         mouse( MouseEvent.MOUSE_DRAGGED, new Point( at.x + dx, at.y + dy ), 0 );
-        mouse( MouseEvent.MOUSE_RELEASED, new Point( at.x + dx, at.y + dy ), 1 );
+        settle();
+        mouse( MouseEvent.MOUSE_RELEASED, at, 1 );
         settle();
     }
 
@@ -111,8 +112,10 @@ public class WindowTest
         Point at = frame.getLocation();
         drag( item( -6887 ), 40, 30 );
         assertEquals( new Point( at.x + 40, at.y + 30 ), frame.getLocation() );
-        drag( deck.board.getItem( _b.a( -6263 ) + "alpha" ), -25, 10 );
+        BoardItem alpha = deck.board.getItem( _b.a( -6263 ) + "alpha" );
+        drag( alpha, -25, 10 );
         assertEquals( new Point( at.x + 15, at.y + 40 ), frame.getLocation() );
+        assertFalse( ((SessionTab)alpha).isSelected() );        // a drag that moves the window is no click
         // The close button disposes the window and closes the view.
         mouse( MouseEvent.MOUSE_PRESSED, centre( close ), 1 );
         mouse( MouseEvent.MOUSE_RELEASED, centre( close ), 1 );
