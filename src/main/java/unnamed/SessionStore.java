@@ -28,7 +28,6 @@ public class SessionStore
 
     private final File file;
     private final List views = new ArrayList();
-    private List lines = new ArrayList();
     private List sessions = new ArrayList();
     private Map entries = new HashMap();
     private Map sources = new HashMap();
@@ -46,13 +45,12 @@ public class SessionStore
     /** Reads everything again, becomes ready and calls refreshState() on the views. */
     public void load()
     {
-        lines = readLines();
         sessions = new ArrayList();
         entries = new HashMap();
         sources = new HashMap();
         settings = new HashMap();
         pins = new ArrayList();
-        parse( lines );
+        parse( readLines() );
         markPinned();
         ready = true;
         for( Iterator i = getViews().iterator(); i.hasNext(); )
@@ -126,14 +124,14 @@ public class SessionStore
         }
     }
 
-    /** Writes back the lines as read, the pin lines replaced by the pin list (not the sample). */
+    /** Writes the file back as it is now, its pin lines replaced by the pin list (not the sample). */
     private void save()
     {
         if( file == null )
         {
             return;
         }
-        List out = new ArrayList( lines );
+        List out = new ArrayList( readLines() );
         int at = out.size();
         for( int i = out.size() - 1; i >= 0; i -- )
         {

@@ -102,8 +102,8 @@ public class ViewHost
     }
 
     /**
-     * Opens a session name in every view, an entry name as its entry's path, and a path by
-     * showing the file's text (or the path itself) in the side panel.
+     * Opens a session name in every view, an entry name as its entry's path (an entry with none as
+     * its name), and a path by showing the file's text (or the path itself) in the side panel.
      */
     public void openPath( String path, boolean showInterface, boolean homePage, boolean allowCache )
     {
@@ -120,7 +120,7 @@ public class ViewHost
             return;
         }
         Entry entry = store.findEntry( path );
-        if( entry != null )
+        if( entry != null && entry.path != null )
         {
             path = entry.path;
         }

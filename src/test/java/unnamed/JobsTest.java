@@ -151,6 +151,8 @@ public class JobsTest
         run( () -> { } );
         assertNull( p.item( -5543 ));
         run( () -> p.board.setAnimated( false ));
+        p.click( p.tile( "ga", "three" ));                  // no path: it opens its name
+        assertEquals( "three", p.document() );
         // An entry named as a session shows that session; Shift+click opens its path.
         p.click( p.tab( "gamma" ));
         p.click( p.tile( "gg", "beta" ));
@@ -189,8 +191,9 @@ public class JobsTest
         Program p = new Program();
         p.click( p.tab( "alpha" ));
         BoardItem two = p.tile( "ga", "two" ), three = p.tile( "ga", "three" );
+        Files.write( p.file.toPath(), ( "# edited\n" + DATA ).getBytes( UTF_8 ));      // while it runs
         p.click( two, MIDDLE );
-        assertTrue( p.fileText().endsWith( "pin\tone\npin\ttwo\n" ));
+        assertTrue( p.fileText().startsWith( "# edited\n" ) && p.fileText().endsWith( "pin\tone\npin\ttwo\n" ));
         p.click( two, MIDDLE );
         assertTrue( p.fileText().endsWith( "\npin\tone\n" ));
         // The pin button pins the selection, and unpins it once all of it is pinned.
