@@ -750,9 +750,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 }
 
                 // Overlap with the side panel. The first time it is found, the panel collapses and
-                // lays out again, and this call returns. If the overlap is still there after the
-                // panel is expanded again, the side panel is hidden instead. wasOverlapping is
-                // cleared only when there is no side panel.
+                // lays out again, and this call goes on to lay out the items for the new size. If
+                // the overlap is still there after the panel is expanded again, the side panel is
+                // hidden instead. wasOverlapping is cleared only when there is no side panel.
                 if( neighbor != null )
                 {
                     Rectangle neighborRect = new Rectangle( computedOrigin.x, computedOrigin.y, panelWidth, panelHeight );
@@ -767,7 +767,6 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                             base.clearMotions();
                             base.addMotion(new Motion(0, computedOrigin.x, computedOrigin.y, 0));
                             refreshLayout(true);
-                            return;
                         }
                         else
                         {
@@ -2328,6 +2327,12 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 {
                     dropIndex = i;
                 }
+            }
+
+            // A drop on one of the moved entries leaves the order as it is.
+            if( paths.contains( dropPath ))
+            {
+                dropIndex = dragIndex;
             }
 
             // sort items and replace drop path with new items

@@ -169,6 +169,8 @@ public class DeckRulesTest
         p.drag( t.apply( "d" ), centre( t.apply( "a" )));         // up, two selected: before a
         assertEquals( "c,d,a,b", order( t, "a,b,c,d" ));
         assertEquals( "c,d,a,b", pins( p ));
+        p.drag( t.apply( "c" ), centre( t.apply( "d" )));         // onto a moved tile: nothing moves
+        assertEquals( "c,d,a,b", order( t, "a,b,c,d" ));
         p.click( t.apply( "c" ), LEFT | CTRL );
         p.click( t.apply( "d" ), LEFT | CTRL );
         p.drag( t.apply( "b" ), centre( t.apply( "d" )));         // up: b takes d's place

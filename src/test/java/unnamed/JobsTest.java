@@ -397,6 +397,7 @@ public class JobsTest
         p.click( p.item( -5641 ));
         assertTrue( shown( p.item( -6887 )));
         assertFalse( side.isVisible() );
+        assertEquals( 326 - 16, p.item( -6624 ).getBounds().getMaxX(), 1 );     // laid out for corner 2
         p.click( p.item( -5711 ));
         assertEquals( new Point( 698, 417 ), pos( p.item( -4922 )));
         assertTrue( side.isVisible() );
