@@ -2949,7 +2949,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             int x = event.getX();
             int y = event.getY();
             boolean moved = lastX != x || lastY != y;
-            if( moved )
+            if( moved && expanded )
             {
                 // Offsets are signed so that dragging away from the anchored corner grows the
                 // panel. For corner 0 (bottom-right), moving left or up is positive; corner 1
@@ -3049,7 +3049,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             {
                 corner = 2;
             }
-            if( anchorCorner != corner )
+            if( anchorCorner != corner && expanded )
             {
                 anchorCorner = corner;
                 refreshLayout( false );

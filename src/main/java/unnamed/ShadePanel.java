@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 /**
- * A vertical gradient, or a plain translucent fill when made from a style (its fill is a hidden
+ * A vertical gradient, or a plain opaque fill when made from a style (its fill is a hidden
  * name); a 1 px line on the edges its border style's mask selects.
  */
 public class ShadePanel extends BoardItem
@@ -26,7 +26,7 @@ public class ShadePanel extends BoardItem
 
     public ShadePanel( int layer, String name, int w, int h, Style style )
     {
-        this( layer, name, w, h, new Color( 40, 50, 90, 210 ), new Color( 40, 50, 90, 210 ));
+        this( layer, name, w, h, new Color( 40, 50, 90 ), new Color( 40, 50, 90 ));
     }
 
     public void setBorderStyle( Style borderStyle )

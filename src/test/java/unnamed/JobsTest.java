@@ -239,6 +239,8 @@ public class JobsTest
         assertTrue( shown( p.item( -6435 )));
         assertEquals( "Second two alpha", text( p.item( -6435 )));
         assertFalse( shown( p.tile( "ga", "two" )));
+        Rectangle r = p.item( -5830 ).getBounds();
+        assertEquals( 0xff28325a, p.paint().getRGB( r.x + 3, r.y + r.height - 3 ));     // the shade hides the preview
         p.click( p.item( -5820 ));
         assertFalse( shown( p.item( -6435 )));
         assertTrue( shown( p.tile( "ga", "two" )));
@@ -391,7 +393,7 @@ public class JobsTest
     {
         Program p = new Program();
         SidePanel side = p.shell.getSidePanel();
-        p.drag( p.item( -5711 ), new Point( 100, 100 ));
+        p.drag( p.item( -5711 ), new Point( 100, 100 ), new Point( 900, 100 ));    // collapsed, it stays at corner 2
         assertFalse( shown( p.item( -6887 )));
         assertTrue( side.isVisible() );
         p.click( p.item( -5641 ));
@@ -401,6 +403,11 @@ public class JobsTest
         p.click( p.item( -5711 ));
         assertEquals( new Point( 698, 417 ), pos( p.item( -4922 )));
         assertTrue( side.isVisible() );
+        Program q = new Program();
+        Point at = centre( q.item( -4877 ));
+        q.drag( q.item( -4877 ), new Point( 250, at.y ), new Point( 100, at.y ));     // collapsed, it keeps its size
+        q.click( q.item( -5641 ));
+        assertEquals( 1024 - 14, q.item( -6624 ).getBounds().x );     // laid out for its width: the ticker at its right edge
     }
 
     @Test

@@ -172,15 +172,16 @@ final class Program
                 false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation )));
     }
 
-    /** Paints the board once, as the screen would: text views lay out and tell their height. */
-    void paint() throws Exception
+    /** Paints the board once, as the screen would (text views lay out and tell their height), and gives the image. */
+    BufferedImage paint() throws Exception
     {
+        BufferedImage image = new BufferedImage( 1024, 720, BufferedImage.TYPE_INT_ARGB );
         run( () -> {
-            BufferedImage image = new BufferedImage( 1024, 720, BufferedImage.TYPE_INT_ARGB );
             Graphics2D g = image.createGraphics();
             board.paint( g );
             g.dispose();
         });
+        return image;
     }
 
     /** What the side panel's document shows. */
