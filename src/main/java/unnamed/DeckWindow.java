@@ -1450,7 +1450,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         ImageRef text = ((BaseView) this).context.getImage( _b.a( -6034 ) + col);
                         maxHeight = Math.max( maxHeight, text.getFrameCount() );
                         textHeightExt = Math.max( textHeightExt, text.getHeight( null ));
-                        multis.put( col, maxHeight > 1 );
+                        multis.put( col, text.getFrameCount() > 1 );
                     }
 
                     // Build headers
@@ -1655,7 +1655,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             params += _b.a( -20240 ) + entryName;
 
             Entry entryInfo = host.getEntry( entryPath );
-            if( entryInfo != null )
+            if( entryInfo != SessionStore.MISSING_ENTRY )
             {
                 entryInfo.pinned = pinning;
             }
@@ -2699,6 +2699,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
         super.close();
         host.removeView( this );
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor( this );
+        Env.events.removePropertyChangeListener( _b.a( 2736 ), this );
     }
 
     public String getTitle()

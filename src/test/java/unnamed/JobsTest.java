@@ -484,6 +484,7 @@ public class JobsTest
         Program p = new Program();
         run( () -> p.deck.close() );
         assertNull( p.board.getParent() );
+        assertFalse( Arrays.asList( Env.events.getPropertyChangeListeners( _b.a( 2736 ))).contains( p.deck ));
         run( () -> p.store.setPinned( Arrays.asList( "two" ), true ));
         assertNull( p.tile( "ga", "two" ));
     }
