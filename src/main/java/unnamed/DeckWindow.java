@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -121,7 +122,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.setAnimated(true);
         board.setImageObserver(this);
         board.addActionHandler(this);
-        board.addBoardListener((BoardItemListener)this);
+        board.addBoardListener(this);
         board.setFocusable( false );
         board.setInteractive( true );
         ImageButton bg = new ImageButton(0, _b.a( -5641 ), null, null, null, _b.a( -5641 ));
@@ -190,10 +191,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
         // Cliprects
         board.addGroup(_b.a( -5143 ), _b.a( -4922 ));
-        ClipGroup clipRect;
-        clipRect = (ClipGroup)board.addGroup( _b.a( -6758 ), _b.a( -5143 ));
+        ClipGroup clipRect = board.addGroup( _b.a( -6758 ), _b.a( -5143 ));
         clipRect.addMotion( new Motion( 0, 0 ) );
-        clipRect = (ClipGroup)board.addGroup( _b.a( -4801 ), _b.a( -4922 ));
+        board.addGroup( _b.a( -4801 ), _b.a( -4922 ));
 
         // Decorators
         ImageButton itemTracker = new ImageButton( 1000, _b.a( -5680 ), bBox.getImage( _b.a( -4666 )), bBox.getImage( _b.a( -4639 )), null, _b.a( -5680 ));
@@ -220,8 +220,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         offscreenItemTile.setBordered( false );
         board.addItem( offscreenItemTile );
 
-        TextPanel previewPanel;
-        previewPanel = new TextPanel( 2000, bBox, board, _b.a( -5173 ), panelWidth, panelHeight, false, 10, 100, true);
+        TextPanel previewPanel = new TextPanel( 2000, bBox, board, _b.a( -5173 ), panelWidth, panelHeight, false, 10, 100, true);
         previewPanel.getView().setOwner( getFrame() );
         previewPanel.setGroup( _b.a( -5143 ));
 
@@ -235,7 +234,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.addItem( previewPanel );
 
         // Preview pane scroller
-        JScrollBar previewBar = (JScrollBar)previewPanel.getView().scroller.getBar();
+        JScrollBar previewBar = previewPanel.getView().scroller.getBar();
         ScrollCap previewCap = new ScrollCap( 10000, board, _b.a( -5159 ), 20, 20, previewBar );
         previewCap.setGroup( _b.a( -5143 ));
         previewBar.addPropertyChangeListener( _b.a( -4606 ), new PropertyChangeListener()
@@ -264,10 +263,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         updateFooter( true );
         
         // Search preview
-        TextPanel searchPreview;
-        searchPreview = new TextPanel( 10000, bBox, board, _b.a( -6435 ), panelWidth - 34, panelHeight - 100, false, 20, 200, true);
+        TextPanel searchPreview = new TextPanel( 10000, bBox, board, _b.a( -6435 ), panelWidth - 34, panelHeight - 100, false, 20, 200, true);
         searchPreview.setGroup( _b.a( -4922 ));
-        final TextView searchText = (TextView)searchPreview.getView();
+        final TextView searchText = searchPreview.getView();
         searchText.renderer.setPalette( board.getPalette() );
         searchText.setAutoScroll(false);
         searchText.setOwner(getFrame());
@@ -280,7 +278,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.addItem( searchPreview );
 
         // Search preview scroller
-        Component searchBar = (Component)searchPreview.getView().scroller.getBar();
+        Component searchBar = searchPreview.getView().scroller.getBar();
         searchBar.addPropertyChangeListener( _b.a( -4606 ), new PropertyChangeListener()
         {
             public void propertyChange( PropertyChangeEvent event )
@@ -320,8 +318,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         {
             String state = (String)iterator.next();
 
-            LabelButton toolbarButton;
-            toolbarButton = new LabelButton( 1000, _b.a( -4544 ) + ( ++ index ), _b.a( -4536 ), _b.a( -4515 ), 26, 2, state, 12, Color.WHITE, null, _b.a( -4544 ) + state );
+            LabelButton toolbarButton = new LabelButton( 1000, _b.a( -4544 ) + ( ++ index ), _b.a( -4536 ), _b.a( -4515 ), 26, 2, state, 12, Color.WHITE, null, _b.a( -4544 ) + state );
             toolbarButton.setGroup( _b.a( -4801 ));
             toolbarButton.setCursor( handCursor );
             toolbarButton.addMotion( new Motion( 0, 0, 0, 255 ));
@@ -433,7 +430,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         
         board.insertItem( trashTile );
 
-        ImageRef searchImage = ((BaseView) this).context.getImage( _b.a( -4765 ));
+        ImageRef searchImage = context.getImage( _b.a( -4765 ));
         FieldBar searchField = new FieldBar( 1000, _b.a( -4809 ), new ImageRef[] {
                 searchImage, searchImage, searchImage
         }, 0, 29 );
@@ -594,8 +591,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         }
         else
         {
-            toggle.setImage(( (BaseView) this).context.getImage(expanded ? _b.a( -5074 ) : _b.a(-5040)));
-            toggle.setHoverImage(( (BaseView) this).context.getImage(expanded ? _b.a( -5004 ) : _b.a(-4964)));
+            toggle.setImage(context.getImage(expanded ? _b.a( -5074 ) : _b.a(-5040)));
+            toggle.setHoverImage(context.getImage(expanded ? _b.a( -5004 ) : _b.a(-4964)));
             // The toggle is centred on the board's bottom-right corner, 2 px in from the right and
             // 1 px up from the bottom.
             toggle.addMotion(new Motion( boardWidth - toggle.getWidth() / 2 - 2, boardHeight - toggle.getHeight() / 2 - 1 ) );
@@ -655,8 +652,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             // This item cycles anchorCorner when clicked and picks a corner by quadrant when
             // dragged. Its images are chosen per corner, and it is transparent inside any frame.
             ImageButton hider = (ImageButton)board.getItem( _b.a( -5711 ));
-            hider.setImage(((BaseView) this).context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( 18135 ) ));
-            hider.setHoverImage(((BaseView) this).context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( -4888 ) ));
+            hider.setImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( 18135 ) ));
+            hider.setHoverImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( -4888 ) ));
             int hiderAlpha = usingWindow ? 0 : 255;
             hider.addMotion(new Motion( 0, panelWidth - hider.getWidth() / 2 - 5, hider.getHeight() / 2 + 5, hiderAlpha ) );
 
@@ -677,8 +674,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             }
             else
             {
-                resizerH.setImage(((BaseView) this).context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( 18135 )));
-                resizerH.setHoverImage(((BaseView) this).context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( -4888 )));
+                resizerH.setImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( 18135 )));
+                resizerH.setHoverImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( -4888 )));
 
                 int xPos = 0, yPos = 0, inset = 1;
                 int width = resizerH.getWidth(), height = resizerH.getHeight();
@@ -756,7 +753,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 if( neighbor != null )
                 {
                     Rectangle neighborRect = new Rectangle( computedOrigin.x, computedOrigin.y, panelWidth, panelHeight );
-                    Rectangle pcRect = new Rectangle( (int)neighbor.getX(), (int)neighbor.getY(), (int)neighbor.getWidth(), (int)neighbor.getHeight() );
+                    Rectangle pcRect = new Rectangle( neighbor.getX(), neighbor.getY(), neighbor.getWidth(), neighbor.getHeight() );
                     if( neighborRect.intersects( pcRect ) )
                     {
                         if( !wasOverlapping )
@@ -1010,7 +1007,6 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         // offset of that row.
         int currentRow = 0;
         int currentColumn = 0;
-        List items = this.items;
         int itemWidth = 74;
         int itemHeight = 46;
         int paddingX = 34;
@@ -1178,7 +1174,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             }
 
             int y = contentHeight, x = panelWidth - 34 + 22;
-            JScrollBar previewScroll = (JScrollBar)previewCap.getComponent();
+            JScrollBar previewScroll = previewCap.getComponent();
             // When the text reaches the remaining height, a 20 px scroll bar is shown and the text
             // narrows by 20.
             if( previewScroll.getMaximum() >= tileAreaHeight - y )
@@ -1234,9 +1230,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     break;
                 }
             }
-            String iconName = pinning ? _b.a( -5321 ) : _b.a( -5287 );
-            hoverInfo.setImage(((BaseView) this).context.getImage( iconName ));
-            hoverInfo.setHoverImage(((BaseView) this).context.getImage( pinning ? _b.a( -5252 ): _b.a( -5213 )));
+            hoverInfo.setImage(context.getImage( pinning ? _b.a( -5321 ) : _b.a( -5287 )));
+            hoverInfo.setHoverImage(context.getImage( pinning ? _b.a( -5252 ): _b.a( -5213 )));
             hoverInfo.setActionCommand(pinning ? _b.a( -5661 ) : _b.a( -5672 ));
             hoverInfo.addFade(new Fade( 100, 255, false ));
         }
@@ -1265,7 +1260,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
     private final void syncSelection()
     {
-        ImageRef tickTexture = ((BaseView) this).context.getImage( _b.a( -5365 ));
+        ImageRef tickTexture = context.getImage( _b.a( -5365 ));
         // Ids whose tile no longer exists are dropped from the selection. Each selected tile is
         // shown at full alpha and gets a single tick marker grouped with it, created only once.
         for( Iterator iterator = selected.iterator(); iterator.hasNext(); )
@@ -1324,8 +1319,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     {
         boolean fullDetail = ( event.getModifiers() & ActionEvent.CTRL_MASK ) != 0;
         boolean bulkAction = ( event.getModifiers() & ActionEvent.SHIFT_MASK ) != 0;
-        // primary mouse button
-        boolean primaryButton = ( event.getModifiers() & 0x10 ) != 0;
+        boolean primaryButton = ( event.getModifiers() & InputEvent.BUTTON1_MASK ) != 0;
         boolean extFill = ( event.getModifiers() & ActionEvent.ALT_MASK ) != 0;
         boolean extTop = ( event.getModifiers() & ActionEvent.META_MASK ) != 0;
         boolean rightClick = ((BoardItem)event.getSource()).isRightClick();
@@ -1393,9 +1387,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             }
             else if( _b.a( -5641 ).equals( actionKey ))
             {
-                if( extTop && ((BaseView) this).context.hasInspector() )
+                if( extTop && context.hasInspector() )
                 {
-                    Inspector.open( ((BaseView) this).context );
+                    Inspector.open( context );
                 }
                 else
                 {
@@ -1447,7 +1441,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         {
                             continue;
                         }
-                        ImageRef text = ((BaseView) this).context.getImage( _b.a( -6034 ) + col);
+                        ImageRef text = context.getImage( _b.a( -6034 ) + col);
                         maxHeight = Math.max( maxHeight, text.getFrameCount() );
                         textHeightExt = Math.max( textHeightExt, text.getHeight( null ));
                         multis.put( col, text.getFrameCount() > 1 );
@@ -1525,7 +1519,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     if( animateDrop )
                     {
                         ItemTile dropItem = (ItemTile)event.getSource();
-                        ItemTile dropGhost = new ItemTile( 10000, _b.a( -5543 ), dropItem.getImagePrefix(), dropItem.getIcons(), dropItem.getTags(), ((BaseView) this).context);
+                        ItemTile dropGhost = new ItemTile( 10000, _b.a( -5543 ), dropItem.getImagePrefix(), dropItem.getIcons(), dropItem.getTags(), context);
                         dropGhost.setWidth( 70 );
                         dropGhost.setHeight( 42 );
                         board.insertItem( dropGhost );
@@ -1553,22 +1547,19 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             }
             else if( actionKey.equals(_b.a( -5523 )))
             {
-                String sources = _b.a( -5507 ) + selectedNames();
-                getShell().run(sources, false, true);
+                getShell().run(_b.a( -5507 ) + selectedNames(), false, true);
 
                 host.logAction(_b.a( -5495 ));
             }
             else if( actionKey.equals( _b.a(-5489 )))
             {
-                String sources = _b.a( -5472 ) + selectedNames();
-                getShell().run(sources, false, true);
+                getShell().run(_b.a( -5472 ) + selectedNames(), false, true);
 
                 host.logAction( _b.a( -5461 ));
             }
             else if( actionKey.equals( _b.a(-5456 )))
             {
-                String sources = _b.a( -5439 ) + selectedNames();
-                getShell().run(sources, false, true);
+                getShell().run(_b.a( -5439 ) + selectedNames(), false, true);
 
                 host.logAction( _b.a( -5431 ));
             }
@@ -1592,7 +1583,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     {
         if( hasFrame() )
         {
-            ((BaseView) this).context.openPath(path, false, allowCache, true);
+            context.openPath(path, false, allowCache, true);
         }
         else
         {
@@ -1628,7 +1619,6 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
     private final void toggleInputLock()
     {
-        Board board = this.board;
         board.setDebug( ! board.isDebug() );
         layoutItems( 0 );
     }
@@ -1676,7 +1666,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     ItemTile pFrom = (ItemTile)board.getItem( _b.a( -6873 ) + path );
                     if( pFrom != null )
                     {
-                        ItemTile pTo = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), ((BaseView) this).context);
+                        ItemTile pTo = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), context);
                         pTo.setWidth(70);
                         pTo.setHeight(42);
                         board.insertItem(pTo);
@@ -1707,8 +1697,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 }
             }
 
-            Entry newSnapshot[] = new Entry[ state.size() ];
-            host.saveEntries( _b.a( -6986 ), (Entry[])state.toArray( newSnapshot ), currentSource);
+            host.saveEntries( _b.a( -6986 ), (Entry[])state.toArray( new Entry[ state.size() ] ), currentSource);
         }
         else
         {
@@ -1724,7 +1713,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         ItemTile pFrom = (ItemTile)board.getItem( _b.a( -6873 ) + path );
                         if( pFrom != null )
                         {
-                            ItemTile pGhost = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), ((BaseView) this).context);
+                            ItemTile pGhost = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), context);
                             pGhost.setWidth( 70 );
                             pGhost.setHeight( 42 );
                             board.insertItem( pGhost );
@@ -1752,8 +1741,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
     private final void refreshSource()
     {
-        String fullsize = _b.a( -5807 );
-        getShell().run(fullsize, false, true);
+        getShell().run(_b.a( -5807 ), false, true);
     }
     
     /**
@@ -1764,7 +1752,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     {
         TextPanel searchFrame = (TextPanel)board.getItem( _b.a( -6435 ));
         ScrollCap searchCap = (ScrollCap)board.getItem( _b.a( -5846 ));
-        JScrollBar searchScroll = (JScrollBar)searchCap.getComponent();
+        JScrollBar searchScroll = searchCap.getComponent();
         ShadePanel searchShade = (ShadePanel)board.getItem( _b.a( -5830 ));
         ImageButton exitIcon = (ImageButton)board.getItem( _b.a( -5820 ));
 
@@ -1930,11 +1918,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 Cursor handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
                 Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
 
-                ImageRef defaultIcon = ((BaseView) this).context.getImage(_b.a( -6258 ));
+                ImageRef defaultIcon = context.getImage(_b.a( -6258 ));
 
                 String namespace = null;
                 boolean combine = false;
-                boolean displayRow = false;
                 boolean hasLinks = false;
                 int containerWidth = panelWidth - 34;
                 TextPanel containerHint = null;
@@ -1959,7 +1946,6 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         combine = _b.a( 20226 ).equals( namespace );
 
                         hasLinks = _b.a( -6210 ).equals( itemEntry.getText() );
-                        displayRow |= hasLinks;
 
                         byte height = itemEntry.height;
                         if( height <= 0 )
@@ -1968,9 +1954,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         }
 
                         // Header row for the group
-                        TextPanel rowHeader = new TextPanel( 2000, ((BaseView) this).context, board, _b.a( -6201 ) + itemEntry.title,
+                        TextPanel rowHeader = new TextPanel( 2000, context, board, _b.a( -6201 ) + itemEntry.title,
                                 containerWidth, height, false, 5, 25, true);
-                        rowHeader.setActionCommand((Object)_b.a( -6278 ));
+                        rowHeader.setActionCommand(_b.a( -6278 ));
                         rowHeader.setGroup(_b.a( -6758 ));
                         rowHeader.addMouseHandler(dragHandler);
                         TextView headerText = rowHeader.getView();
@@ -1992,10 +1978,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         // separated from the text before them.
                         if( containerHint == null )
                         {
-                            containerHint = new TextPanel( 2000, ((BaseView) this).context, board, _b.a( -6196 ) + namespace,
+                            containerHint = new TextPanel( 2000, context, board, _b.a( -6196 ) + namespace,
                                     containerWidth, 20, false, 5, 25, true);
                             TextView groupView = containerHint.getView();
-                            containerHint.setActionCommand((Object)_b.a( -6278 ));
+                            containerHint.setActionCommand(_b.a( -6278 ));
                             containerHint.setGroup(_b.a( -6758 ));
                             containerHint.addMouseHandler(dragHandler);
                             groupView.setOwner(getFrame());
@@ -2030,7 +2016,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         String itemKey = namespace + _b.a( -7043 ) + itemName;
                         ItemTile itemFrame = new ItemTile(
                                 2000, _b.a( -6873 ) + itemKey, _b.a( -6034 ), itemEntry.getIcons(), itemEntry.getTags(),
-                                ((BaseView) this).context
+                                context
                         );
                         itemFrame.setGroup( _b.a( -6758 ));
                         itemFrame.setHitArea(new Rectangle( 70, 42 ));
@@ -2056,9 +2042,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
                         if( hasLinks )
                         {
-                            TextPanel textFrame = new TextPanel( 2000, ((BaseView) this).context, board, _b.a( -6028 ) + itemKey, 100, 42, false, 2, 20, true);
+                            TextPanel textFrame = new TextPanel( 2000, context, board, _b.a( -6028 ) + itemKey, 100, 42, false, 2, 20, true);
 
-                            textFrame.setActionCommand((Object)_b.a( -6278 ));
+                            textFrame.setActionCommand(_b.a( -6278 ));
                             textFrame.setGroup(_b.a( -6758 ));
                             textFrame.addMouseHandler(dragHandler);
                         
@@ -2125,7 +2111,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     {
         ImageRef divide = loadImage( _b.a( -6298 ));
         FieldBar divider = new FieldBar( 2000, null, divide, divide, divide, 100, 2);
-        divider.setActionCommand((Object)_b.a( -6278 ));
+        divider.setActionCommand(_b.a( -6278 ));
         divider.setGroup(_b.a( -6758 ));
         board.addItem( divider );
 
@@ -2425,7 +2411,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     private final void showHoverInfo( int x, int y, String resourcePath )
     {
         ImageButton hoverInfo = (ImageButton)board.getItem( _b.a( -6682 ));
-        hoverInfo.setImage(((BaseView) this).context.getImage( resourcePath ));
+        hoverInfo.setImage(context.getImage( resourcePath ));
         hoverInfo.addMotion(new Motion( 0, x, y, 255 ));
     }
 
@@ -2453,9 +2439,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         }
 
         return new ImageRef[] {
-            ((BaseView) this).context.getImage( _b.a( -6736 ) + group + _b.a( -6858 ) + _b.a( -6716 )),
-            ((BaseView) this).context.getImage( _b.a( -6710 ) + iconKey + _b.a( -6858 ) + group + _b.a( -6858 ) + _b.a( -6694 )),
-            ((BaseView) this).context.getImage( _b.a( -6736 ) + group + _b.a( -6858 ) + _b.a( -6688 ))
+            context.getImage( _b.a( -6736 ) + group + _b.a( -6858 ) + _b.a( -6716 )),
+            context.getImage( _b.a( -6710 ) + iconKey + _b.a( -6858 ) + group + _b.a( -6858 ) + _b.a( -6694 )),
+            context.getImage( _b.a( -6736 ) + group + _b.a( -6858 ) + _b.a( -6688 ))
         };
      }
 
@@ -2638,7 +2624,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         int y = 0;
         for( Iterator iterator = tray.iterator(); iterator.hasNext(); )
         {
-            Object o = (Object)iterator.next();
+            Object o = iterator.next();
             if( o == null )
             {
                 continue;
@@ -2662,8 +2648,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             y = img.getHeight( null );
             // Images that report a zero dimension are remembered until imageUpdate reports their
             // size. The weak set lets images that are no longer referenced drop out.
-            boolean pending = x == 0 || y == 0;
-            if( pending )
+            if( x == 0 || y == 0 )
             {
                 pendingImages.add(img );
             }
@@ -2729,7 +2714,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             // property changes.
             if( ! hasFrame() )
             {
-                ((BaseView) this).context.schedule(new DelayedTask( 500, new Runnable()
+                context.schedule(new DelayedTask( 500, new Runnable()
                 {
                     public void run()
                     {
@@ -2820,7 +2805,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
         private final void handleDrag( MouseEvent event, boolean drop )
         {
-            if(!((BaseView)DeckWindow.this).context.isDragEnabled() )
+            if(!context.isDragEnabled() )
             {
                 return;
             }
@@ -3106,11 +3091,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             if( frame != null )
             {
                 Point mouse = Env.getScreenPoint( event );
-                int eventX = mouse.x;
-                int eventY = mouse.y;
                 Point loc = frame.getLocationOnScreen();
-                int x = eventX - dragOffsetX;
-                int y = eventY - dragOffsetY;
+                int x = mouse.x - dragOffsetX;
+                int y = mouse.y - dragOffsetY;
                 if( loc.x != x || loc.y != y )
                 {
                     frame.setLocation( x, y );
