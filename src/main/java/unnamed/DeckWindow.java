@@ -105,12 +105,12 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     private Frame frame;
     private WindowDragger dragHandler;
     private WheelScroller scrollDecorator;
-    public DeckWindow(SessionStore host, ViewHost wgt, AppContext bBox, Container container, Hashtable properties)
+    public DeckWindow(SessionStore host, ViewHost shell, AppContext context, Container container, Hashtable properties)
     {
-        super(wgt, bBox, container, properties);
+        super(shell, context, container, properties);
         this.host = host;
 
-        LabelButton.init( bBox );
+        LabelButton.init( context );
       
         Cursor handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
         Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
@@ -125,11 +125,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.addBoardListener(this);
         board.setFocusable( false );
         board.setInteractive( true );
-        ImageButton bg = new ImageButton(0, _b.a( -5641 ), null, null, null, _b.a( -5641 ));
-        bg.setCursor( handCursor );
-        bg.setHitWidth( 37 );
-        bg.setHitHeight( 21 );
-        board.addItem( bg );
+        ImageButton toggle = new ImageButton(0, _b.a( -5641 ), null, null, null, _b.a( -5641 ));
+        toggle.setCursor( handCursor );
+        toggle.setHitWidth( 37 );
+        toggle.setHitHeight( 21 );
+        board.addItem( toggle );
         board.addLayer( _b.a( -4922 ));
         board.addGroup(_b.a( -4918 ), _b.a( -4922 ));
         ShadePanel shaded = new ShadePanel( 0, _b.a( -6887 ), panelWidth, panelHeight, new Color(166, 170, 205), new Color(92, 117, 175) );
@@ -141,18 +141,18 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.addItem( shaded );
 
         // Resizers and trackers
-        ImageButton resizer = new ImageButton( 10000, _b.a( -5711 ),
+        ImageButton cornerSwitcher = new ImageButton( 10000, _b.a( -5711 ),
                 null, null, null, _b.a( -5711 ));
-        resizer.setCursor( handCursor );
-        resizer.setPressedCursor( moveCursor );
-        resizer.setGroup( _b.a( -4922 ));
-        resizer.setHitWidth( 15 );
-        resizer.setHitHeight( 15 );
-        resizer.addMouseHandler( new CornerSwitcher() );
-        board.addItem( resizer );
+        cornerSwitcher.setCursor( handCursor );
+        cornerSwitcher.setPressedCursor( moveCursor );
+        cornerSwitcher.setGroup( _b.a( -4922 ));
+        cornerSwitcher.setHitWidth( 15 );
+        cornerSwitcher.setHitHeight( 15 );
+        cornerSwitcher.addMouseHandler( new CornerSwitcher() );
+        board.addItem( cornerSwitcher );
 
         ImageButton hider = new ImageButton( 10000, _b.a( -5701 ),
-                bBox.getImage( _b.a( -4736 )), bBox.getImage( _b.a( -4704 )), null, _b.a( -5701 ));
+                context.getImage( _b.a( -4736 )), context.getImage( _b.a( -4704 )), null, _b.a( -5701 ));
         hider.setCursor( handCursor );
         hider.setGroup( _b.a( -4922 ));
         board.addItem( hider );
@@ -165,29 +165,29 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         diagResizer.addMouseHandler( new ResizeHandler() );
         board.addItem( diagResizer );
 
-        ResizeEdge hResizer = new ResizeEdge( 10000, _b.a( -4877 ), null, null, true, _b.a( -4877 ));
-        hResizer.setGroup( _b.a( -4922 ));
-        hResizer.setCursor( Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR) );
-        hResizer.addMouseHandler( new ResizeHandler() );
-        board.addItem( hResizer );
+        ResizeEdge resizerW = new ResizeEdge( 10000, _b.a( -4877 ), null, null, true, _b.a( -4877 ));
+        resizerW.setGroup( _b.a( -4922 ));
+        resizerW.setCursor( Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR) );
+        resizerW.addMouseHandler( new ResizeHandler() );
+        board.addItem( resizerW );
 
-        ResizeEdge vResizer = new ResizeEdge( 10000, _b.a( -4868 ), null, null, true, _b.a( -4868 ));
-        vResizer.setGroup( _b.a( -4922 ));
-        vResizer.setCursor( Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR) );
-        vResizer.addMouseHandler( new ResizeHandler() );
-        board.addItem( vResizer );
+        ResizeEdge resizerN = new ResizeEdge( 10000, _b.a( -4868 ), null, null, true, _b.a( -4868 ));
+        resizerN.setGroup( _b.a( -4922 ));
+        resizerN.setCursor( Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR) );
+        resizerN.addMouseHandler( new ResizeHandler() );
+        board.addItem( resizerN );
 
-        ResizeEdge rhResizer = new ResizeEdge( 10000, _b.a( -4859 ), null, null, true, _b.a( -4859 ));
-        rhResizer.setGroup( _b.a( -4922 ));
-        rhResizer.setCursor( Cursor.getPredefinedCursor( Cursor.S_RESIZE_CURSOR ));
-        rhResizer.addMouseHandler( new ResizeHandler() );
-        board.addItem( rhResizer );
+        ResizeEdge resizerS = new ResizeEdge( 10000, _b.a( -4859 ), null, null, true, _b.a( -4859 ));
+        resizerS.setGroup( _b.a( -4922 ));
+        resizerS.setCursor( Cursor.getPredefinedCursor( Cursor.S_RESIZE_CURSOR ));
+        resizerS.addMouseHandler( new ResizeHandler() );
+        board.addItem( resizerS );
 
-        ResizeEdge rvResizer = new ResizeEdge( 10000, _b.a( -4850 ), null, null, true, _b.a( -4850 ));
-        rvResizer.setGroup( _b.a( -4922 ));
-        rvResizer.setCursor( Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR) );
-        rvResizer.addMouseHandler( new ResizeHandler() );
-        board.addItem( rvResizer );
+        ResizeEdge resizerE = new ResizeEdge( 10000, _b.a( -4850 ), null, null, true, _b.a( -4850 ));
+        resizerE.setGroup( _b.a( -4922 ));
+        resizerE.setCursor( Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR) );
+        resizerE.addMouseHandler( new ResizeHandler() );
+        board.addItem( resizerE );
 
         // Cliprects
         board.addGroup(_b.a( -5143 ), _b.a( -4922 ));
@@ -196,10 +196,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         board.addGroup( _b.a( -4801 ), _b.a( -4922 ));
 
         // Decorators
-        ImageButton itemTracker = new ImageButton( 1000, _b.a( -5680 ), bBox.getImage( _b.a( -4666 )), bBox.getImage( _b.a( -4639 )), null, _b.a( -5680 ));
-        itemTracker.setCursor( handCursor );
-        itemTracker.setGroup( _b.a( -4922 ));
-        board.addItem( itemTracker );
+        ImageButton refresher = new ImageButton( 1000, _b.a( -5680 ), context.getImage( _b.a( -4666 )), context.getImage( _b.a( -4639 )), null, _b.a( -5680 ));
+        refresher.setCursor( handCursor );
+        refresher.setGroup( _b.a( -4922 ));
+        board.addItem( refresher );
 
         scrollBar.setEnabled( false );
         shaded.addMouseHandler( scrollDecorator = new WheelScroller( scrollBar, board ));
@@ -212,15 +212,15 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         scrollCap.setGroup( _b.a( -5143 ));
         board.addItem(scrollCap);
 
-        TextPanel offscreenItemTile = new TextPanel( 2000, bBox, board, _b.a( -6883 ), panelWidth, 18, false, 5, 50, true);
-        offscreenItemTile.getView().setOwner( getFrame() );
+        TextPanel infoLine = new TextPanel( 2000, context, board, _b.a( -6883 ), panelWidth, 18, false, 5, 50, true);
+        infoLine.getView().setOwner( getFrame() );
 
-        offscreenItemTile.setGroup( _b.a( -4922 ));
-        offscreenItemTile.setSelectable( false );
-        offscreenItemTile.setBordered( false );
-        board.addItem( offscreenItemTile );
+        infoLine.setGroup( _b.a( -4922 ));
+        infoLine.setSelectable( false );
+        infoLine.setBordered( false );
+        board.addItem( infoLine );
 
-        TextPanel previewPanel = new TextPanel( 2000, bBox, board, _b.a( -5173 ), panelWidth, panelHeight, false, 10, 100, true);
+        TextPanel previewPanel = new TextPanel( 2000, context, board, _b.a( -5173 ), panelWidth, panelHeight, false, 10, 100, true);
         previewPanel.getView().setOwner( getFrame() );
         previewPanel.setGroup( _b.a( -5143 ));
 
@@ -263,7 +263,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         updateFooter( true );
         
         // Search preview
-        TextPanel searchPreview = new TextPanel( 10000, bBox, board, _b.a( -6435 ), panelWidth - 34, panelHeight - 100, false, 20, 200, true);
+        TextPanel searchPreview = new TextPanel( 10000, context, board, _b.a( -6435 ), panelWidth - 34, panelHeight - 100, false, 20, 200, true);
         searchPreview.setGroup( _b.a( -4922 ));
         final TextView searchText = searchPreview.getView();
         searchText.renderer.setPalette( board.getPalette() );
@@ -293,11 +293,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         searchCap.setGroup( _b.a( -4922 ));
         board.addItem(searchCap);
 
-        ImageButton unbreaker = new ImageButton( 10010, _b.a( -5820 ),
-                bBox.getImage( _b.a( -4736 )), bBox.getImage( _b.a( -4704 )), null, _b.a( -5820 ));
-        unbreaker.setGroup( _b.a( -4922 ));
-        unbreaker.setCursor( handCursor );
-        board.addItem( unbreaker );
+        ImageButton exitIcon = new ImageButton( 10010, _b.a( -5820 ),
+                context.getImage( _b.a( -4736 )), context.getImage( _b.a( -4704 )), null, _b.a( -5820 ));
+        exitIcon.setGroup( _b.a( -4922 ));
+        exitIcon.setCursor( handCursor );
+        board.addItem( exitIcon );
 
         ShadePanel searchShade = new ShadePanel( 2000, _b.a( -5830 ), panelWidth, panelHeight,
                 Style.of( _b.a( -4591 ), 511, _b.a( -5084 )) );
@@ -326,14 +326,14 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             board.addItem(toolbarButton );
         }
 
-        ImageButton toolbarPad = new ImageButton( 1000, _b.a( -5330 ), null, null, null, _b.a( -5330 ));
-        toolbarPad.setGroup( _b.a( -4801 ));
-        toolbarPad.setCursor( handCursor );
-        toolbarPad.setHitWidth( 24 );
-        toolbarPad.setHitHeight( 24 );
-        toolbarPad.addMotion( new Motion( 0, 0, 0, 0 ));
-        toolbarItems.add( toolbarPad );
-        board.addItem(toolbarPad );
+        ImageButton pinButton = new ImageButton( 1000, _b.a( -5330 ), null, null, null, _b.a( -5330 ));
+        pinButton.setGroup( _b.a( -4801 ));
+        pinButton.setCursor( handCursor );
+        pinButton.setHitWidth( 24 );
+        pinButton.setHitHeight( 24 );
+        pinButton.addMotion( new Motion( 0, 0, 0, 0 ));
+        toolbarItems.add( pinButton );
+        board.addItem(pinButton );
 
         // Other
         ImageButton hoverInfo = new ImageButton( 10000, _b.a( -6682 ), null, null, null, null );
@@ -342,7 +342,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         hoverInfo.setHitHeight( 24 );
         board.addItem( hoverInfo );
 
-        ImageButton dummyImage = new ImageButton( 0, bBox.getImage( _b.a( -6258 )), null, null, null );
+        ImageButton dummyImage = new ImageButton( 0, context.getImage( _b.a( -6258 )), null, null, null );
         dummyImage.setGroup( _b.a( -4922 ));
         dummyImage.addMotion( new Motion( 0, -10000 ));
         board.addItem( dummyImage );
@@ -412,23 +412,23 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         }
 
         // overflow tab, shown when tiles do not fit
-        String trashName = _b.a( 8218 );
-        ImageRef trashIcons[] = buildIcons(trashName, _b.a( -4793 ));
-        ImageRef trashHoverIcons[] = buildIcons(trashName, _b.a( -4785 ));
-        ImageRef trashSelectedIcons[] = buildIcons(trashName, _b.a( -4779 ));
-        SessionTab trashTile = new SessionTab(
-                1000, _b.a( -5692 ), trashName, 29, 11, false, 40, tileTint, null,
-                trashIcons, trashHoverIcons, trashSelectedIcons, trashName
+        String overflowName = _b.a( 8218 );
+        ImageRef overflowIcons[] = buildIcons(overflowName, _b.a( -4793 ));
+        ImageRef overflowHoverIcons[] = buildIcons(overflowName, _b.a( -4785 ));
+        ImageRef overflowSelectedIcons[] = buildIcons(overflowName, _b.a( -4779 ));
+        SessionTab overflowTab = new SessionTab(
+                1000, _b.a( -5692 ), overflowName, 29, 11, false, 40, tileTint, null,
+                overflowIcons, overflowHoverIcons, overflowSelectedIcons, overflowName
         );
-        trashTile.setHoverCursor( handCursor );
-        trashTile.setGroup( _b.a( -4918 ));
-        trashTile.setToggle( true );
-        trashTile.setWidth( 30 );
-        trashTile.setScale( 0.5D );
-        trashTile.setTint( tileTint );
-        trashTile.addMouseHandler( dragHandler );
+        overflowTab.setHoverCursor( handCursor );
+        overflowTab.setGroup( _b.a( -4918 ));
+        overflowTab.setToggle( true );
+        overflowTab.setWidth( 30 );
+        overflowTab.setScale( 0.5D );
+        overflowTab.setTint( tileTint );
+        overflowTab.addMouseHandler( dragHandler );
         
-        board.insertItem( trashTile );
+        board.insertItem( overflowTab );
 
         ImageRef searchImage = context.getImage( _b.a( -4765 ));
         FieldBar searchField = new FieldBar( 1000, _b.a( -4809 ), new ImageRef[] {
@@ -470,14 +470,13 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     {
         // In a frame the board is the whole window. The panel takes the board's size and is always
         // expanded, and animations, grid snapping and large icons are switched off.
-        // windowDecorated holds frame.isUndecorated(), so an undecorated frame anchors at corner
-        // 2.
-        boolean usingWindow = hasFrame(), windowDecorated = false;
+        // An undecorated frame anchors at corner 2.
+        boolean usingWindow = hasFrame(), undecorated = false;
         if( usingWindow )
         {
-            windowDecorated = frame.isUndecorated();
+            undecorated = frame.isUndecorated();
             expanded = true;
-            anchorCorner = windowDecorated ? 2 : 0;
+            anchorCorner = undecorated ? 2 : 0;
             autoHide = false;
             animateDrop = false;
             useFade = false;
@@ -645,19 +644,19 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
             // This item's command disposes the frame (see actionPerformed). It is fully
             // transparent except in an undecorated frame.
-            ImageButton resizer = (ImageButton)board.getItem( _b.a( -5701 ));
-            int resizerAlpha = usingWindow && windowDecorated ? 255 : 0;
-            resizer.addMotion(new Motion( 0, panelWidth - resizer.getWidth() / 2 - 7, resizer.getHeight() / 2 + 6, resizerAlpha ) );
+            ImageButton hider = (ImageButton)board.getItem( _b.a( -5701 ));
+            int hiderAlpha = usingWindow && undecorated ? 255 : 0;
+            hider.addMotion(new Motion( 0, panelWidth - hider.getWidth() / 2 - 7, hider.getHeight() / 2 + 6, hiderAlpha ) );
 
             // This item cycles anchorCorner when clicked and picks a corner by quadrant when
             // dragged. Its images are chosen per corner, and it is transparent inside any frame.
-            ImageButton hider = (ImageButton)board.getItem( _b.a( -5711 ));
-            hider.setImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( 18135 ) ));
-            hider.setHoverImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( -4888 ) ));
-            int hiderAlpha = usingWindow ? 0 : 255;
-            hider.addMotion(new Motion( 0, panelWidth - hider.getWidth() / 2 - 5, hider.getHeight() / 2 + 5, hiderAlpha ) );
+            ImageButton cornerSwitcher = (ImageButton)board.getItem( _b.a( -5711 ));
+            cornerSwitcher.setImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( 18135 ) ));
+            cornerSwitcher.setHoverImage(context.getImage( _b.a( -4913 ) + anchorCorner + _b.a( -4888 ) ));
+            int switcherAlpha = usingWindow ? 0 : 255;
+            cornerSwitcher.addMotion(new Motion( 0, panelWidth - cornerSwitcher.getWidth() / 2 - 5, cornerSwitcher.getHeight() / 2 + 5, switcherAlpha ) );
 
-            ImageButton resizerH = (ImageButton)board.getItem( _b.a( -5649 ));
+            ImageButton diagResizer = (ImageButton)board.getItem( _b.a( -5649 ));
             ResizeEdge resizerW = (ResizeEdge)board.getItem( _b.a( -4877 ));
             ResizeEdge resizerN = (ResizeEdge)board.getItem( _b.a( -4868 ));
             ResizeEdge resizerS = (ResizeEdge)board.getItem( _b.a( -4859 ));
@@ -665,42 +664,42 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
             // A decorated frame is resized by the window system, so the in-panel resize handles
             // are faded out.
-            if( usingWindow && !windowDecorated )
+            if( usingWindow && !undecorated )
             {
-                resizerH.addFade(new Fade( 0, 0, false ));
+                diagResizer.addFade(new Fade( 0, 0, false ));
                 resizerW.addFade(new Fade( 0, 0, false ));
                 resizerN.addFade(new Fade( 0, 0, false ));
                 resizerS.addFade(new Fade( 0, 0, false ));
             }
             else
             {
-                resizerH.setImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( 18135 )));
-                resizerH.setHoverImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( -4888 )));
+                diagResizer.setImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( 18135 )));
+                diagResizer.setHoverImage(context.getImage(_b.a( -4841 ) + anchorCorner + _b.a( -4888 )));
 
                 int xPos = 0, yPos = 0, inset = 1;
-                int width = resizerH.getWidth(), height = resizerH.getHeight();
+                int width = diagResizer.getWidth(), height = diagResizer.getHeight();
                 // The diagonal handle goes to the corner opposite the anchor. It sits top-left for
                 // corner 0, bottom-left for corner 1 and bottom-right for corner 2.
                 if( anchorCorner == 0 )
                 {
                     xPos = inset;
                     yPos = inset;
-                    resizerH.setCursor( Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR) );
+                    diagResizer.setCursor( Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR) );
                 }
                 else if( anchorCorner == 1 )
                 {
                     xPos = inset;
                     yPos = panelHeight - inset - height;
-                    resizerH.setCursor( Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR) );
+                    diagResizer.setCursor( Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR) );
                 }
                 else if( anchorCorner == 2 )
                 {
                     xPos = panelWidth - inset - width;
                     yPos = panelHeight - inset - height;
-                    resizerH.setCursor( Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR) );
+                    diagResizer.setCursor( Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR) );
                 }
 
-                resizerH.addMotion(new Motion( xPos + width / 2, yPos + height / 2 ));
+                diagResizer.addMotion(new Motion( xPos + width / 2, yPos + height / 2 ));
 
                 // Only the free edges get a 5 px resize strip. Corner 0 uses north and west,
                 // corner 1 south and west, and corner 2 south and east; the other strips are
@@ -752,9 +751,9 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 // hidden instead. wasOverlapping is cleared only when there is no side panel.
                 if( neighbor != null )
                 {
-                    Rectangle neighborRect = new Rectangle( computedOrigin.x, computedOrigin.y, panelWidth, panelHeight );
-                    Rectangle pcRect = new Rectangle( neighbor.getX(), neighbor.getY(), neighbor.getWidth(), neighbor.getHeight() );
-                    if( neighborRect.intersects( pcRect ) )
+                    Rectangle panelRect = new Rectangle( computedOrigin.x, computedOrigin.y, panelWidth, panelHeight );
+                    Rectangle neighborRect = new Rectangle( neighbor.getX(), neighbor.getY(), neighbor.getWidth(), neighbor.getHeight() );
+                    if( panelRect.intersects( neighborRect ) )
                     {
                         if( !wasOverlapping )
                         {
@@ -788,10 +787,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
             if( !tiles.isEmpty() )
             {
-                List tilePile = new ArrayList( tiles );
-                boolean smoothMove = false;
+                List visibleTabs = new ArrayList( tiles );
+                boolean overflowing = false;
                 // Repeats until the row fits. Each pass hides at most one tile: the last one in
-                // tilePile that is neither selected nor the tab with the reserved name. Then the
+                // visibleTabs that is neither selected nor the tab with the reserved name. Then the
                 // pass starts over. Index 0 is never hidden. When nothing more can be hidden, the
                 // row is laid out as it is, even if it spills. The check keeps 40 px free, plus 30
                 // px for the overflow tab once anything is hidden, plus 10 px outside a frame.
@@ -802,20 +801,20 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
                     // hide one tile per pass while the row would spill off the panel
                     wrap:
-                    for( int i = 0; i < tilePile.size(); i ++ )
+                    for( int i = 0; i < visibleTabs.size(); i ++ )
                     {
                         SessionTab tile = (SessionTab)tiles.get(i);
                         rowWidth += tile.getWidth();
-                        int trashWidth = 30;
-                        if( rowWidth + 40 + ( smoothMove ? trashWidth : 0 ) + ( usingWindow ? 0 : 10 ) > panelWidth )
+                        int overflowWidth = 30;
+                        if( rowWidth + 40 + ( overflowing ? overflowWidth : 0 ) + ( usingWindow ? 0 : 10 ) > panelWidth )
                         {
-                            for( int j = tilePile.size() - 1; j > 0; j -- )
+                            for( int j = visibleTabs.size() - 1; j > 0; j -- )
                             {
-                                SessionTab tile2 = (SessionTab)tilePile.get(j);
-                                if( !tile2.isSelected() && !_b.a(  -4818 ).equals(tile2.getName()))
+                                SessionTab candidate = (SessionTab)visibleTabs.get(j);
+                                if( !candidate.isSelected() && !_b.a(  -4818 ).equals(candidate.getName()))
                                 {
-                                    tilePile.remove( j );
-                                    smoothMove = true;
+                                    visibleTabs.remove( j );
+                                    overflowing = true;
                                     fits = false;
                                     break wrap;
                                 }
@@ -829,13 +828,13 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     }
                 
                     // apply positioning for this set of tiles
-                    boolean hasTrash = false;
+                    boolean hasOverflow = false;
                     // Visible tabs are packed left to right from x 6. The overflow tab takes the
                     // slot of the first hidden tab, so later visible tabs move right past it.
                     for( int i = 0; i < tiles.size(); i ++ )
                     {
                         SessionTab tile = (SessionTab)tiles.get(i);
-                        if( tilePile.contains( tile ) )
+                        if( visibleTabs.contains( tile ) )
                         {
                             tile.addMotion(new Motion( xOffset + tilesWidth + tile.getWidth() / 2, yOffset ));
                             tilesWidth += tile.getWidth();
@@ -843,23 +842,23 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         else
                         {
                             tile.addFade(new Fade( 0, 0, false ));
-                            if( !hasTrash )
+                            if( !hasOverflow )
                             {
-                                hasTrash = true;
+                                hasOverflow = true;
 
                                 // place the overflow tab where the first hidden tile was
-                                SessionTab trash = (SessionTab)board.getItem( _b.a( -5692 ));
-                                trash.addMotion(new Motion( xOffset + tilesWidth + trash.getWidth() / 2, yOffset ));
-                                tilesWidth += trash.getWidth();
+                                SessionTab overflowTab = (SessionTab)board.getItem( _b.a( -5692 ));
+                                overflowTab.addMotion(new Motion( xOffset + tilesWidth + overflowTab.getWidth() / 2, yOffset ));
+                                tilesWidth += overflowTab.getWidth();
                             }
                         }
                     }
 
                     // nothing hidden, no overflow tab
-                    if( !hasTrash )
+                    if( !hasOverflow )
                     {
-                        SessionTab trash = (SessionTab)board.getItem( _b.a( -5692 ));
-                        trash.addFade(new Fade( 0, 0, false ));
+                        SessionTab overflowTab = (SessionTab)board.getItem( _b.a( -5692 ));
+                        overflowTab.addFade(new Fade( 0, 0, false ));
                     }
 
                     break;
@@ -876,12 +875,12 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
             board.getItem( _b.a( -4801 )).addMotion(new Motion( 4, panelHeight - 50) );
 
-            TextPanel innerTile = (TextPanel)board.getItem( _b.a( -6883 ));
+            TextPanel infoLine = (TextPanel)board.getItem( _b.a( -6883 ));
             // Corner 1 puts the diagonal handle at the bottom-left, so the info line starts 12 px
             // in instead of 4.
             int indent = anchorCorner == 1 ? 12 : 4;
-            innerTile.setPanelSize( panelWidth - indent, 18 );
-            innerTile.addMotion(new Motion( indent + innerTile.getWidth() / 2, panelHeight - 10) );
+            infoLine.setPanelSize( panelWidth - indent, 18 );
+            infoLine.addMotion(new Motion( indent + infoLine.getWidth() / 2, panelHeight - 10) );
 
             // The first toolbar item's width sets the row's starting offset. toolbarItems always
             // holds the three buttons and the pad, so get(0) exists.
@@ -1207,37 +1206,37 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
      */
     private final void updateToolbar()
     {
-        ImageButton hoverInfo = (ImageButton)board.getItem( _b.a( -5330 ));
-        hoverInfo.clearMotions();
+        ImageButton pinButton = (ImageButton)board.getItem( _b.a( -5330 ));
+        pinButton.clearMotions();
 
         if( !selected.isEmpty() )
         {
-            boolean pinning = true; // Are we pinning for all
-            // pinning stays true only when every selected entry the host still knows is pinned.
+            boolean allPinned = true;
+            // allPinned stays true only when every selected entry the host still knows is pinned.
             // Missing entries are skipped, and if all are missing it stays true. The button then
             // unpins when everything is pinned, and pins otherwise.
             for( Iterator iterator = selected.iterator(); iterator.hasNext(); )
             {
-                String selectionNode = (String)iterator.next();
-                Entry selectionItem = host.getEntry( selectionNode );
-                if( selectionItem == SessionStore.MISSING_ENTRY )
+                String entryId = (String)iterator.next();
+                Entry entry = host.getEntry( entryId );
+                if( entry == SessionStore.MISSING_ENTRY )
                 {
                     continue;
                 }
-                pinning = selectionItem.pinned;
-                if( !pinning )
+                allPinned = entry.pinned;
+                if( !allPinned )
                 {
                     break;
                 }
             }
-            hoverInfo.setImage(context.getImage( pinning ? _b.a( -5321 ) : _b.a( -5287 )));
-            hoverInfo.setHoverImage(context.getImage( pinning ? _b.a( -5252 ): _b.a( -5213 )));
-            hoverInfo.setActionCommand(pinning ? _b.a( -5661 ) : _b.a( -5672 ));
-            hoverInfo.addFade(new Fade( 100, 255, false ));
+            pinButton.setImage(context.getImage( allPinned ? _b.a( -5321 ) : _b.a( -5287 )));
+            pinButton.setHoverImage(context.getImage( allPinned ? _b.a( -5252 ): _b.a( -5213 )));
+            pinButton.setActionCommand(allPinned ? _b.a( -5661 ) : _b.a( -5672 ));
+            pinButton.addFade(new Fade( 100, 255, false ));
         }
         else
         {
-            hoverInfo.addFade(new Fade( 100, 0, false ));
+            pinButton.addFade(new Fade( 100, 0, false ));
         }
     }
 
@@ -2260,12 +2259,12 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
     private final void setStatusText( String message )
     {
-        TextPanel infoMod = (TextPanel)board.getItem( _b.a( -6883 ));
-        infoMod.clearText();
+        TextPanel infoLine = (TextPanel)board.getItem( _b.a( -6883 ));
+        infoLine.clearText();
 
         if( message != null )
         {
-            infoMod.setText( message );
+            infoLine.setText( message );
         }
 
         // The footer ticker shows only while there is no status message.
