@@ -63,7 +63,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
     private boolean keepPosition = true;
     private boolean fadeIn = true;
 
-    private int savedOffset = 80;
+    private int tileMotionTime = 80;
     private int anchorCorner = 0;
     private int lastAnchorCorner = -1;
     private int panelWidth = 326;
@@ -896,7 +896,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             if( resized )
             {
                 layoutSearchPanel();
-                layoutItems(savedOffset);
+                layoutItems(tileMotionTime);
             }
         }
     }
@@ -985,10 +985,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
     /**
      * Places the items of the current session in rows of 74 x 46 cells inside the clipped area and
-     * sizes the scroll bar. It does nothing while a search is shown. savedOffset is used as the
+     * sizes the scroll bar. It does nothing while a search is shown. motionTime is used as the
      * motion time for tiles, or 0 when keepPosition is off.
      */
-    private final void layoutItems( int savedOffset )
+    private final void layoutItems( int motionTime )
     {
         if( searchActive )
         {
@@ -997,15 +997,13 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
         if( !keepPosition )
         {
-            savedOffset = 0;
+            motionTime = 0;
         }
 
         contentHeight = 0;
 
-        // currentRow holds the x offset within the current row, and currentColumn holds the y
-        // offset of that row.
-        int currentRow = 0;
-        int currentColumn = 0;
+        int currentX = 0;
+        int currentY = 0;
         int itemWidth = 74;
         int itemHeight = 46;
         int paddingX = 34;
@@ -1029,35 +1027,35 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     group.setPanelSize( panelWidth - 34, group.getView().getContentHeight() );
 
                     group.clearMotions();
-                    group.addMotion(new Motion( 0, group.getWidth() / 2, currentColumn + group.getHeight() / 2) );
+                    group.addMotion(new Motion( 0, group.getWidth() / 2, currentY + group.getHeight() / 2) );
                 }
                 else if( group.getName().startsWith(_b.a( -6201 )))
                 {
                     // Tiles advance y only when a row wraps, so a header that follows an
                     // unfinished tile row first skips that row's height.
-                    if( currentRow > 0 )
+                    if( currentX > 0 )
                     {
-                        currentColumn += itemHeight;
+                        currentY += itemHeight;
                     }
                 
                     group.setPanelSize( panelWidth - 34, group.getHeight());
                     item.clearMotions();
-                    group.addMotion(new Motion( 0, group.getWidth() / 2, currentColumn + group.getHeight() / 2) );
+                    group.addMotion(new Motion( 0, group.getWidth() / 2, currentY + group.getHeight() / 2) );
                 }
                 else if( group.getName().startsWith(_b.a( -6028 )))
                 {
                     // The link text panel sits to the right of the tile just placed, because
-                    // currentRow has already advanced by 74, and it fills the rest of the width.
+                    // currentX has already advanced by 74, and it fills the rest of the width.
                     // After any text panel the next item starts a new row.
-                    group.setPanelSize( panelWidth - currentRow - 35, group.getHeight() );
+                    group.setPanelSize( panelWidth - currentX - 35, group.getHeight() );
                     group.getView().updateLayout( true, board.isDebug() );
 
                     group.clearMotions();
-                    group.addMotion(new Motion( 0, currentRow + group.getWidth() / 2, currentColumn + group.getHeight() / 2) );
+                    group.addMotion(new Motion( 0, currentX + group.getWidth() / 2, currentY + group.getHeight() / 2) );
                 }
 
-                currentRow = 0;
-                currentColumn += group.getHeight() + 4;
+                currentX = 0;
+                currentY += group.getHeight() + 4;
             }
             else if( item instanceof FieldBar )
             {
@@ -1066,16 +1064,16 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
                 item.clearMotions();
                 // A divider is drawn 1 px above the current y and adds no height of its own.
-                item.addMotion(new Motion( 0, item.getWidth() / 2, currentColumn - 1 ) );
+                item.addMotion(new Motion( 0, item.getWidth() / 2, currentY - 1 ) );
             }
             else
             {
                 // Wraps when a 70 px tile plus 34 px padding would pass the panel edge. At width
                 // 400, tiles go at x 0, 74, 148, 222 and 296, and the sixth one wraps.
-                if( currentRow + 70 + paddingX > panelWidth )
+                if( currentX + 70 + paddingX > panelWidth )
                 {
-                    currentRow = 0;
-                    currentColumn += itemHeight;
+                    currentX = 0;
+                    currentY += itemHeight;
                 }
                 item.clearMotions();
 
@@ -1083,11 +1081,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 // slides into place.
                 if( pinned && item.getMotion() == null )
                 {
-                    item.addMotion(new Motion( 0, currentRow + 35, -totalHeight - 100 + currentColumn + paddingY ) );
+                    item.addMotion(new Motion( 0, currentX + 35, -totalHeight - 100 + currentY + paddingY ) );
                 }
 
-                item.addMotion(new Motion( savedOffset, currentRow + 35, currentColumn + paddingY ) );
-                currentRow += itemWidth;
+                item.addMotion(new Motion( motionTime, currentX + 35, currentY + paddingY ) );
+                currentX += itemWidth;
             }
 
             if( item instanceof ItemTile)
@@ -1099,7 +1097,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         // The item area is the panel height minus 100, the same height the tile scroll cap was
         // created with.
         int tileAreaHeight = panelHeight - 100;
-        totalHeight = currentColumn + ( itemHeight - 4 );
+        totalHeight = currentY + ( itemHeight - 4 );
 
         ScrollCap tileCap = (ScrollCap)board.getItem( _b.a( -6750 ));
         if( totalHeight > tileAreaHeight )
@@ -1319,13 +1317,13 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         boolean fullDetail = ( event.getModifiers() & ActionEvent.CTRL_MASK ) != 0;
         boolean bulkAction = ( event.getModifiers() & ActionEvent.SHIFT_MASK ) != 0;
         boolean primaryButton = ( event.getModifiers() & InputEvent.BUTTON1_MASK ) != 0;
-        boolean extFill = ( event.getModifiers() & ActionEvent.ALT_MASK ) != 0;
-        boolean extTop = ( event.getModifiers() & ActionEvent.META_MASK ) != 0;
+        boolean altDown = ( event.getModifiers() & ActionEvent.ALT_MASK ) != 0;
+        boolean metaDown = ( event.getModifiers() & ActionEvent.META_MASK ) != 0;
         boolean rightClick = ((BoardItem)event.getSource()).isRightClick();
 
         String actionKey = event.getActionCommand();
 
-        Env.log( _b.a( -5757 ) + actionKey + _b.a( -5748 ) + fullDetail + _b.a( -5740 ) + primaryButton + _b.a( -5733 ) + extFill + _b.a( -5726 ) + extTop + _b.a( -5719 ) + rightClick );
+        Env.log( _b.a( -5757 ) + actionKey + _b.a( -5748 ) + fullDetail + _b.a( -5740 ) + primaryButton + _b.a( -5733 ) + altDown + _b.a( -5726 ) + metaDown + _b.a( -5719 ) + rightClick );
 
         if( !rightClick )
         {
@@ -1350,7 +1348,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             {
                 if( Env.debug && ( event.getModifiers() & ActionEvent.CTRL_MASK ) != 0 )
                 {
-                    toggleInputLock();
+                    toggleOutlines();
                 }
                 else
                 {
@@ -1361,14 +1359,14 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             {
                 if( !selected.isEmpty() )
                 {
-                    selectItems( true, selected );
+                    pinItems( true, selected );
                 }
             }
             else if( _b.a( -5661 ).equals( actionKey ))
             {
                 if( !selected.isEmpty() )
                 {
-                    selectItems( false, selected );
+                    pinItems( false, selected );
                 }
             }
             else if( _b.a( -5649 ).equals( actionKey ))
@@ -1386,7 +1384,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             }
             else if( _b.a( -5641 ).equals( actionKey ))
             {
-                if( extTop && context.hasInspector() )
+                if( metaDown && context.hasInspector() )
                 {
                     Inspector.open( context );
                 }
@@ -1424,14 +1422,14 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 String entryName = actionKey.substring(actionKey.indexOf(_b.a( -7043 )) + 1);
                 Entry itemInfo = host.getEntry( actionKey );
 
-                if( fullDetail && extTop && super.activeView instanceof TextView && Env.debug )
+                if( fullDetail && metaDown && super.activeView instanceof TextView && Env.debug )
                 {
                     String cols[] = itemInfo.getTags();
                     StringBuilder tableMaker = new StringBuilder();
                     tableMaker.append(_b.a( 917 ));
 
-                    int maxHeight = 0;
-                    int textHeightExt = 0;
+                    int maxFrames = 0;
+                    int rowHeight = 0;
                     Map multis = new HashMap();
                     for( int i = 0; i < cols.length; i ++ )
                     {
@@ -1441,8 +1439,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                             continue;
                         }
                         ImageRef text = context.getImage( _b.a( -6034 ) + col);
-                        maxHeight = Math.max( maxHeight, text.getFrameCount() );
-                        textHeightExt = Math.max( textHeightExt, text.getHeight( null ));
+                        maxFrames = Math.max( maxFrames, text.getFrameCount() );
+                        rowHeight = Math.max( rowHeight, text.getHeight( null ));
                         multis.put( col, text.getFrameCount() > 1 );
                     }
 
@@ -1462,8 +1460,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     tableMaker.append(_b.a( 8882 ));
 
                     // Build data rows
-                    textHeightExt += 10;
-                    for( int row = 0; row < maxHeight; row ++ )
+                    rowHeight += 10;
+                    for( int row = 0; row < maxFrames; row ++ )
                     {
                         tableMaker.append((row + 1) + _b.a( 20238 ));
 
@@ -1487,7 +1485,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                             tableMaker.append(colItem);
                             tableMaker.append(_b.a( 18147 ));
                         }
-                        tableMaker.append(_b.a( -5575 ) + textHeightExt + _b.a( -5558 ));
+                        tableMaker.append(_b.a( -5575 ) + rowHeight + _b.a( -5558 ));
                         tableMaker.append(_b.a( -20240 ));
                     }
                     tableMaker.append(_b.a( 917 ));
@@ -1535,11 +1533,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         refreshLayout( true );
                     }
                 }
-                else if( extFill )
+                else if( altDown )
                 {
-                    selectItem( !itemInfo.pinned, actionKey );
+                    pinItem( !itemInfo.pinned, actionKey );
                 }
-                else if( extTop )
+                else if( metaDown )
                 {
                     setSearchText( entryName );
                 }
@@ -1616,25 +1614,25 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         return sources;
     }
 
-    private final void toggleInputLock()
+    private final void toggleOutlines()
     {
         board.setDebug( ! board.isDebug() );
         layoutItems( 0 );
     }
     
-    private final void selectItem( boolean pinning, String entryPath )
+    private final void pinItem( boolean pinning, String entryPath )
     {
         Set objects = new HashSet();
         objects.add( entryPath );
 
-        selectItems( pinning, objects );
+        pinItems( pinning, objects );
     }
 
     /**
      * Sends one pin or unpin command covering all paths. It updates the local entries at once,
      * animates ghosts, and refreshes the toolbar.
      */
-    private final void selectItems( boolean pinning, Set paths )
+    private final void pinItems( boolean pinning, Set paths )
     {
         String params = _b.a( -5797 ) + ( pinning ? _b.a( -5790 ) : _b.a( -5786 ));
         for( Iterator iterator = paths.iterator(); iterator.hasNext(); )
@@ -1665,14 +1663,14 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     ItemTile pFrom = (ItemTile)board.getItem( _b.a( -6873 ) + path );
                     if( pFrom != null )
                     {
-                        ItemTile pTo = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), context);
-                        pTo.setWidth(70);
-                        pTo.setHeight(42);
-                        board.insertItem(pTo);
+                        ItemTile pGhost = new ItemTile(10000, _b.a( -5782 ), pFrom.getImagePrefix(), pFrom.getIcons(), pFrom.getTags(), context);
+                        pGhost.setWidth(70);
+                        pGhost.setHeight(42);
+                        board.insertItem(pGhost);
 
                         Point2D pFromPos = pFrom.getPosition();
-                        pTo.addMotion(new Motion( (int)pFromPos.getX(), (int)pFromPos.getY() ) );
-                        pTo.addMotion(new Motion(700, board.getWidth() + 100, (int)pFromPos.getY(), 255, true ) );
+                        pGhost.addMotion(new Motion( (int)pFromPos.getX(), (int)pFromPos.getY() ) );
+                        pGhost.addMotion(new Motion(700, board.getWidth() + 100, (int)pFromPos.getY(), 255, true ) );
                     }
                 }
             }
@@ -1702,10 +1700,10 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         {
             if( animateSwap )
             {
-                BoardItem trash = board.getItem( _b.a( -5766 ));
-                if( trash != null )
+                BoardItem pinnedTab = board.getItem( _b.a( -5766 ));
+                if( pinnedTab != null )
                 {
-                    Point2D pTo = trash.getPosition();
+                    Point2D pTo = pinnedTab.getPosition();
                     for( Iterator iterator1 = paths.iterator(); iterator1.hasNext(); )
                     {
                         String path = (String)iterator1.next();
@@ -2187,13 +2185,13 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         // it is compared with name. The catch is required by URLDecoder.decode(String, String).
         try
         {
-            TextPanel topMod = (TextPanel)board.getItem( _b.a( -6435 ));
-            TextView topText = topMod.getView();
-            int docCount = 0;
-            TextElement docKey;
-            while( ( docKey = topText.getElement( docCount ++ )) != null )
+            TextPanel resultsFrame = (TextPanel)board.getItem( _b.a( -6435 ));
+            TextView resultsText = resultsFrame.getView();
+            int index = 0;
+            TextElement element;
+            while( ( element = resultsText.getElement( index ++ )) != null )
             {
-                if( docKey.getHref() != null && URLDecoder.decode(docKey.getHref(), _b.a( -6427 )).equals( name ))
+                if( element.getHref() != null && URLDecoder.decode(element.getHref(), _b.a( -6427 )).equals( name ))
                 {
                     Style text;
                     if( include )
@@ -2204,7 +2202,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                     {
                         text = Style.named( _b.a( -6360 ));
                     }
-                    docKey.setStyle( text, text.getForeground(), text );
+                    element.setStyle( text, text.getForeground(), text );
                 }
             }
         }
@@ -2241,8 +2239,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         }
         fitToContent();
 
-        Ticker statuser = (Ticker)board.getItem( _b.a( -6624 ));
-        statuser.setText( host.hasActivity() ? _b.a( -6615 ) : _b.a( -6509 ));
+        Ticker ticker = (Ticker)board.getItem( _b.a( -6624 ));
+        ticker.setText( host.hasActivity() ? _b.a( -6615 ) : _b.a( -6509 ));
         updateFooter( true );
     }
 
@@ -2463,7 +2461,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
      * title, truncated to the panel width, plus the height and, in debug, per-image frame counts
      * and sizes.
      */
-    protected void updateHover( boolean mergeAllTags, boolean showTags, boolean extendTouch )
+    protected void updateHover( boolean shiftDown, boolean altDown, boolean ctrlDown )
     {
         ItemTile dragItem = hoverItem;
         if( dragItem == null )
@@ -2475,7 +2473,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         Entry entryInfo = host.getEntry( entryPath );
 
         StringBuilder itemText = new StringBuilder();
-        if( board.isDebug() && mergeAllTags && extendTouch )
+        if( board.isDebug() && shiftDown && ctrlDown )
         {
             Set allIcons = new LinkedHashSet();
             dragItem.collectImages( allIcons );
@@ -2492,7 +2490,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                 itemText.append(icon.getPath().replace(_b.a( -6858 ), _b.a( -6856 )));
             }
         }
-        else if( board.isDebug() && extendTouch )
+        else if( board.isDebug() && ctrlDown )
         {
             Set allTags = new LinkedHashSet();
             Collections.addAll(allTags, dragItem.getIcons() );
@@ -2501,16 +2499,16 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             itemText.append(_b.a( -6853 ));
             for( Iterator iterator2 = allTags.iterator(); iterator2.hasNext(); )
             {
-                String tin = (String)iterator2.next();
+                String name = (String)iterator2.next();
                 if( itemText.length() > 0 )
                 {
                     itemText.append(_b.a( -6861 ));
                 }
 
-                itemText.append(tin.replace(_b.a( -6858 ), _b.a( -6856 )));
+                itemText.append(name.replace(_b.a( -6858 ), _b.a( -6856 )));
             }
         }
-        else if( mergeAllTags )
+        else if( shiftDown )
         {
             if( entryInfo.path == null )
             {
@@ -2768,11 +2766,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         
         public void mouseEntered( MouseEvent event )
         {
-            boolean showTags = ( event.getModifiers() & ActionEvent.ALT_MASK ) != 0;
-            boolean extendTouch = ( event.getModifiers() & ActionEvent.CTRL_MASK ) != 0;
-            boolean mergeAllTags = ( event.getModifiers() & ActionEvent.SHIFT_MASK ) != 0;
+            boolean altDown = ( event.getModifiers() & ActionEvent.ALT_MASK ) != 0;
+            boolean ctrlDown = ( event.getModifiers() & ActionEvent.CTRL_MASK ) != 0;
+            boolean shiftDown = ( event.getModifiers() & ActionEvent.SHIFT_MASK ) != 0;
             hoverItem = (ItemTile)event.getSource();
-            updateHover( mergeAllTags, showTags, extendTouch );
+            updateHover( shiftDown, altDown, ctrlDown );
         }
 
         public void mouseExited( MouseEvent event )
@@ -2827,11 +2825,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         {
                             if( selected.isEmpty() )
                             {
-                                selectItem( true, itemPath );
+                                pinItem( true, itemPath );
                             }
                             else
                             {
-                                selectItems( true, selected );
+                                pinItems( true, selected );
                             }
                         }
                         else
@@ -2846,11 +2844,11 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
                         {
                             if( selected.isEmpty() )
                             {
-                                selectItem( false, itemPath );
+                                pinItem( false, itemPath );
                             }
                             else
                             {
-                                selectItems( false, selected );
+                                pinItems( false, selected );
                             }
                         }
                         else
