@@ -247,7 +247,6 @@ public class Board extends JComponent implements MouseListener, MouseMotionListe
             {
                 clearGroup( member.getName() );
             }
-            staged.remove( member );
             removeItem( member );
         }
     }

@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 import java.util.EventListener;
 import java.util.LinkedList;
-import java.util.List;
 import java.util.Set;
 
 /**
