@@ -22,7 +22,7 @@ import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
-/** One test for each job of JOBS.md (window mode, jobs 2 and 19: WindowTest), through the deck as the program joins it. */
+/** One test for each job of the deck (in window mode: WindowTest), through the deck as the program joins it. */
 public class JobsTest
 {
     /** Three sessions more: six tabs, which fit a panel 474 wide. */
@@ -74,7 +74,7 @@ public class JobsTest
     }
 
     @Test
-    public void job01Start() throws Exception
+    public void start() throws Exception
     {
         Program p = new Program();
         assertTrue( p.shell.getSidePanel().isVisible() );
@@ -107,7 +107,7 @@ public class JobsTest
     }
 
     @Test
-    public void job03ToggleCollapsesAndExpands() throws Exception
+    public void toggleCollapsesAndExpands() throws Exception
     {
         Program p = new Program();
         BoardItem toggle = p.item( -5641 );
@@ -120,7 +120,7 @@ public class JobsTest
     }
 
     @Test
-    public void job04Sessions() throws Exception
+    public void sessions() throws Exception
     {
         // Six tabs at the smallest width: the last unselected ones hide behind the overflow tab.
         Program p = new Program( SIX );
@@ -138,7 +138,7 @@ public class JobsTest
     }
 
     @Test
-    public void job05Open() throws Exception
+    public void open() throws Exception
     {
         Program p = new Program( DATA + lines( "session\tgamma\t", "group\tgg\tG\t0", "entry\tbeta\tB\t/no/such/b\tl\t1\t0\ti\tt" ));
         p.click( p.tab( "alpha" ));
@@ -167,7 +167,7 @@ public class JobsTest
     }
 
     @Test
-    public void job06Select() throws Exception
+    public void select() throws Exception
     {
         Program p = new Program();
         BoardItem one = p.tile( "ga", "one" ), pin = p.item( -5330 );
@@ -186,7 +186,7 @@ public class JobsTest
     }
 
     @Test
-    public void job07PinAndUnpin() throws Exception
+    public void pinAndUnpin() throws Exception
     {
         Program p = new Program();
         p.click( p.tab( "alpha" ));
@@ -221,7 +221,7 @@ public class JobsTest
     }
 
     @Test
-    public void job08Reorder() throws Exception
+    public void reorder() throws Exception
     {
         Program p = new Program( DATA.replace( "pin\tone", "pin\tone\npin\ttwo\npin\tthree" ));
         BoardItem one = p.tile( "ga", "one" ), two = p.tile( "ga", "two" ), three = p.tile( "ga", "three" );
@@ -231,7 +231,7 @@ public class JobsTest
     }
 
     @Test
-    public void job09Search() throws Exception
+    public void search() throws Exception
     {
         Program p = new Program();
         p.click( p.tab( "alpha" ));
@@ -247,7 +247,7 @@ public class JobsTest
     }
 
     @Test
-    public void job10Toolbar() throws Exception
+    public void toolbar() throws Exception
     {
         Program p = new Program();
         p.click( p.tab( "alpha" ));
@@ -265,7 +265,7 @@ public class JobsTest
     }
 
     @Test
-    public void job11Refresh() throws Exception
+    public void refresh() throws Exception
     {
         Program p = new Program();
         assertNull( p.tab( "s3" ));
@@ -276,7 +276,7 @@ public class JobsTest
     }
 
     @Test
-    public void job12Resize() throws Exception
+    public void resize() throws Exception
     {
         Program p = new Program();
         BoardItem shade = p.item( -6887 );
@@ -300,7 +300,7 @@ public class JobsTest
     }
 
     @Test
-    public void job13Corner() throws Exception
+    public void corner() throws Exception
     {
         Program p = new Program();
         BoardItem base = p.item( -4922 ), handle = p.item( -5649 );
@@ -317,7 +317,7 @@ public class JobsTest
     }
 
     @Test
-    public void job14Scroll() throws Exception
+    public void scroll() throws Exception
     {
         StringBuilder data = new StringBuilder( lines( "session\tmany\t", "group\tg\tG\t0" ));
         for( int i = 1; i <= 40; i ++ )
@@ -360,7 +360,7 @@ public class JobsTest
     }
 
     @Test
-    public void job15Hover() throws Exception
+    public void hover() throws Exception
     {
         Program p = new Program();
         p.click( p.tab( "alpha" ));
@@ -389,7 +389,7 @@ public class JobsTest
     }
 
     @Test
-    public void job16SidePanel() throws Exception
+    public void sidePanel() throws Exception
     {
         Program p = new Program();
         SidePanel side = p.shell.getSidePanel();
@@ -411,7 +411,7 @@ public class JobsTest
     }
 
     @Test
-    public void job17HostCalls() throws Exception
+    public void hostCalls() throws Exception
     {
         Program p = new Program();
         run( () -> p.store.setPinned( Arrays.asList( "two" ), true ));
@@ -430,7 +430,7 @@ public class JobsTest
     }
 
     @Test
-    public void job18Environment() throws Exception
+    public void environment() throws Exception
     {
         Program p = new Program();
         BoardItem base = p.item( -4922 );
@@ -446,7 +446,7 @@ public class JobsTest
     }
 
     @Test
-    public void job20Debug() throws Exception
+    public void debug() throws Exception
     {
         boolean debug = Env.debug;
         Env.debug = true;
@@ -479,7 +479,7 @@ public class JobsTest
     }
 
     @Test
-    public void job21Close() throws Exception
+    public void close() throws Exception
     {
         Program p = new Program();
         run( () -> p.deck.close() );

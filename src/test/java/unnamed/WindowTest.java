@@ -100,7 +100,7 @@ public class WindowTest
     }
 
     @Test
-    public void job02WindowMode() throws Exception
+    public void windowMode() throws Exception
     {
         // The deck alone fills the window; no toggle, a close button at the top right.
         assertEquals( frame.getContentPane().getSize(), deck.board.getSize() );
@@ -125,7 +125,7 @@ public class WindowTest
     }
 
     @Test
-    public void job19OpenInWindowGoesThroughTheContext() throws Exception
+    public void openInWindowGoesThroughTheContext() throws Exception
     {
         BoardItem one = deck.board.getItem( _b.a( -6873 ) + "ga" + _b.a( -7043 ) + "one" );
         String out = JobsTest.log( () -> {
@@ -138,7 +138,7 @@ public class WindowTest
     }
 
     @Test
-    public void job20RightClickOnToggleOpensInspector() throws Exception
+    public void rightClickOnToggleOpensInspector() throws Exception
     {
         boolean debug = Env.debug;
         Env.debug = true;
