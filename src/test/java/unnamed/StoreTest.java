@@ -17,7 +17,7 @@ import org.junit.Test;
 /** The data file: parsing, the pinned session, look-ups, versions, write-back and search. */
 public class StoreTest
 {
-    static final String PIN = _b.a( -6986 ), SEP = _b.a( -7043 ), H = _b.a( -7055 ), LINKS = _b.a( -6210 ), ALL = _b.a( 20226 );
+    static final String PIN = _b.a( -6986 ), SEP = _b.a( -7043 ), HEADER = _b.a( -7055 ), LINKS = _b.a( -6210 ), COMBINED = _b.a( 20226 );
     static final String PINS = "pin\tb one\npin\ta1\npin\tghost\npin\ta2\npin\tl1\n";
     static final String DATA = Program.lines( "# comment\tsession\tnone", "set\tcorner\t2", "set\texpanded\tfalse",
             "set\tautohide\ttrue", "set\tlargeicons\ttrue", "set\tanimated\tfalse", "", "session\tfirst\tSee <a href=\"x\">x</a>",
@@ -63,21 +63,21 @@ public class StoreTest
         assertEquals( "2 false true true false", settings( s ));
         assertEquals( Arrays.asList( PIN, "first", "second" ), s.getSessionNames() );
         assertEquals( "See <a href=\"x\">x</a>", s.getSource( "first" ));
-        assertEquals( "loose|Loose|null|null|3 " + H + "|ga|ga|Group A|20 a1|A <one> & \"1\"|ga|null|0* a2|A two|ga|null|0* " + H
-                + "|gl|gl|" + LINKS + "|0 l1|L|gl|null|0* " + H + "|" + ALL + "|" + ALL + "|" + LINKS + "|12 c1|C|" + ALL + "|null|0",
+        assertEquals( "loose|Loose|null|null|3 " + HEADER + "|ga|ga|Group A|20 a1|A <one> & \"1\"|ga|null|0* a2|A two|ga|null|0* " + HEADER
+                + "|gl|gl|" + LINKS + "|0 l1|L|gl|null|0* " + HEADER + "|" + COMBINED + "|" + COMBINED + "|" + LINKS + "|12 c1|C|" + COMBINED + "|null|0",
                 describe( s.getEntries( "first" )));
         Entry loose = s.getEntries( "first" )[ 0 ];
         assertEquals( "null [i1, i2] [t1] 5", loose.path + " " + Arrays.toString( loose.getIcons() ) + " "
                 + Arrays.toString( loose.getTags() ) + " " + loose.getByteSize() );
 
         // The pinned session: a header of height 0 before each change of group; unknown pins are left out
-        assertEquals( H + "|gb|gb||0 b one|Bee|gb|null|0* " + H + "|ga|ga||0 a1|A <one> & \"1\"|ga|null|0* a2|A two|ga|null|0* " + H
+        assertEquals( HEADER + "|gb|gb||0 b one|Bee|gb|null|0* " + HEADER + "|ga|ga||0 a1|A <one> & \"1\"|ga|null|0* a2|A two|ga|null|0* " + HEADER
                 + "|gl|gl||0 l1|L|gl|null|0*", describe( s.getEntries( PIN )));
 
         assertEquals( "a1", s.getEntry( "ga" + SEP + "a1" ).name );
         assertEquals( "loose", s.getEntry( "null" + SEP + "loose" ).name );      // no group, as the deck's ids have it
         assertSame( SessionStore.MISSING_ENTRY, s.getEntry( "gb" + SEP + "a1" ));
-        assertSame( SessionStore.MISSING_ENTRY, s.getEntry( "ga" + SEP + H ));
+        assertSame( SessionStore.MISSING_ENTRY, s.getEntry( "ga" + SEP + HEADER ));
         assertEquals( "null", SessionStore.MISSING_ENTRY.title + SessionStore.MISSING_ENTRY.path );
     }
 
