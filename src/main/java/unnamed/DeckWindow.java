@@ -2750,8 +2750,8 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         {
             if( obj instanceof ItemTile )
             {
-                ItemTile frame = (ItemTile) obj;
-                String tag = frame.getName();
+                ItemTile tile = (ItemTile) obj;
+                String tag = tile.getName();
                 return tag != null && tag.startsWith(_b.a( -6873 ));
             }
             return false;
@@ -3054,7 +3054,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
         private int dragOffsetX;
         private int dragOffsetY;
         private Cursor savedCursor;
-        private Cursor savedResizeCursor;
+        private Cursor savedPressedCursor;
         private MouseWheelListener wheelListener;
 
         public WindowDragger( MouseWheelListener wheelListener )
@@ -3075,7 +3075,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
 
                 BoardItem dragHandle = (BoardItem)event.getSource();
                 savedCursor = dragHandle.getCursor();
-                savedResizeCursor = dragHandle.getPressedCursor();
+                savedPressedCursor = dragHandle.getPressedCursor();
 
                 Cursor grabby = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
                 dragHandle.setCursor( grabby );
@@ -3103,7 +3103,7 @@ implements ImageObserver, AdjustmentListener, SessionView, KeyEventPostProcessor
             BoardItem dragHandle = (BoardItem)event.getSource();
             // Restores the cursors saved on press.
             dragHandle.setCursor( savedCursor );
-            dragHandle.setPressedCursor( savedResizeCursor );
+            dragHandle.setPressedCursor( savedPressedCursor );
         }
 
         public void mouseMoved( MouseEvent event )
